@@ -1,0 +1,155 @@
+package com.dallatro.Network;
+
+import android.content.Context;
+
+import com.dallatro.Dbservice.Control.ServerMsgControl;
+import com.dallatro.Dbservice.Entity.ServerMsgQueen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+public class ServerMsgClient {
+	private Context mcontext;
+	private String serverUrl="";
+	private ServerMsgControl serverMsgC;
+	private List<ServerMsgQueen> msgList=new ArrayList<ServerMsgQueen>();
+    private boolean flag=true;
+	public ServerMsgClient(Context context,String Url){
+		this.mcontext=context;
+		this.serverUrl=Url;
+		serverMsgC=new ServerMsgControl(mcontext);
+		snedMsgToServer();
+	}
+    
+	
+	
+	
+	public boolean isFlag() {
+		return flag;
+	}
+
+
+
+
+	public void setFlag(boolean flag) {
+		this.flag = flag;
+	}
+
+
+
+
+	public void snedMsgToServer(){
+		new Thread(){
+			@Override
+			public void run() {
+				while(flag){
+				msgList=serverMsgC.Query();
+				if(msgList!=null){
+					if(msgList.size()!=0){
+					  ServerMsgQueen serverMsg=msgList.get(msgList.size()-1);
+					  String type=serverMsg.getMsgType();
+					  if(type.equals("1")){
+						  bindDeviceMsg(serverMsg);
+					  }
+					  if(type.equals("2")){
+						  followDeviceMsg(serverMsg);
+					  }
+					  if(type.equals("3")){
+						  unbindDeviceMsg(serverMsg);
+					  }
+					}else{
+						flag=false;
+					}
+				}
+				}
+			}
+		}.start();
+	}
+	
+	private void bindDeviceMsg(ServerMsgQueen serverMsg) {
+		String postfix="/rrt/safe/dev/bind";
+		String url=serverUrl+postfix;
+		try {
+			HttpPost httpPost=new HttpPost(url);
+			List<NameValuePair> params=new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("mobile", serverMsg.getUserTelNum()));
+			params.add(new BasicNameValuePair("dev_id", serverMsg.getDeviceId()));
+			params.add(new BasicNameValuePair("code", serverMsg.getDeviceCode()));
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			if(httpResponse.getStatusLine().getStatusCode()==200){
+				String req=EntityUtils.toString(httpResponse.getEntity());
+				JSONObject jsonObject=new JSONObject(req);
+				
+				if(jsonObject.get("code").toString().equals("1")){
+					serverMsgC.delete(serverMsg);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+    
+	
+	public void followDeviceMsg(ServerMsgQueen serverMsg){
+		String postfix="/rrt/safe/dev/follow";
+		String url=serverUrl+postfix;
+		try {
+			HttpPost httpPost=new HttpPost(url);
+			List<NameValuePair> params=new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("mobile", serverMsg.getUserTelNum()));
+			params.add(new BasicNameValuePair("dev_id", serverMsg.getDeviceId()));
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			if(httpResponse.getStatusLine().getStatusCode()==200){
+				String req=EntityUtils.toString(httpResponse.getEntity());
+				JSONObject jsonObject=new JSONObject(req);
+				
+				if(jsonObject.get("code").toString().equals("1")){
+					serverMsgC.delete(serverMsg);
+				}
+			}
+	
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	public void unbindDeviceMsg(ServerMsgQueen serverMsg){
+		String postfix="/rrt/safe/dev/unbind";
+		String url=serverUrl+postfix;
+		try {
+			HttpPost httpPost=new HttpPost(url);
+			List<NameValuePair> params=new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("mobile", serverMsg.getUserTelNum()));
+			params.add(new BasicNameValuePair("dev_id", serverMsg.getDeviceId()));
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			if(httpResponse.getStatusLine().getStatusCode()==200){
+				String req=EntityUtils.toString(httpResponse.getEntity());
+				JSONObject jsonObject=new JSONObject(req);
+				
+				if(jsonObject.get("code").toString().equals("1")){
+					serverMsgC.delete(serverMsg);
+				}
+			}
+	
+			
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+}

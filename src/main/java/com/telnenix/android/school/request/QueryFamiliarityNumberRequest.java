@@ -1,0 +1,14 @@
+package com.telnenix.android.school.request;
+
+import android.os.Bundle;
+
+import com.telnenix.android.school.CommandType;
+
+public class QueryFamiliarityNumberRequest extends PostRequest {
+	
+	@Override
+	public void prepareParams(Bundle params) {
+		params.putString("commandtype", CommandType.QUERY_FAMILIARITY_NUMBER.stringValue());
+	}
+
+}
