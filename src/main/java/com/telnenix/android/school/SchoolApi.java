@@ -9,8 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ralsarex.gson.Gson;
-import com.ralsarex.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.telnenix.android.school.exception.SchoolException;
 import com.telnenix.android.school.model.AccessToken;
 import com.telnenix.android.school.model.AddDiscussPicResult;
@@ -558,7 +558,7 @@ public class SchoolApi {
 		JSONObject json = toJSONObject(response);
 		checkResponse(json);
 		JSONArray jsonArray = json.optJSONArray("msglist");
-		java.lang.reflect.Type gsonType = new com.ralsarex.gson.reflect.TypeToken<List<ClazzDynamicMsglist>>(){}.getType();
+		java.lang.reflect.Type gsonType = new com.google.gson.reflect.TypeToken<List<ClazzDynamicMsglist>>(){}.getType();
 		List<ClazzDynamicMsglist> clazzDynamic = gson.fromJson(jsonArray.toString(),gsonType);
 		return clazzDynamic;
 	}
@@ -573,7 +573,7 @@ public class SchoolApi {
 		JSONObject json = toJSONObject(response);
 		checkResponse(json);
 		JSONArray jsonArray = json.optJSONArray("msglist");
-		java.lang.reflect.Type gsonType = new com.ralsarex.gson.reflect.TypeToken<List<Albums>>(){}.getType();
+		java.lang.reflect.Type gsonType = new com.google.gson.reflect.TypeToken<List<Albums>>(){}.getType();
 		List<Albums> albums = gson.fromJson(jsonArray.toString(), gsonType);
 		
 		return albums;
@@ -589,7 +589,7 @@ public class SchoolApi {
 	  JSONObject json = toJSONObject(response);
 	  checkResponse(json);
 	  JSONArray jsonArray = json.optJSONArray("msglist");
-	  java.lang.reflect.Type t = new com.ralsarex.gson.reflect.TypeToken<List<AlbumDetail>>(){}.getType();
+	  java.lang.reflect.Type t = new com.google.gson.reflect.TypeToken<List<AlbumDetail>>(){}.getType();
 	  List<AlbumDetail> albumDetails = gson.fromJson(jsonArray.toString(),t);
 	  return albumDetails;
   }
@@ -604,7 +604,7 @@ public class SchoolApi {
 	  JSONObject json = toJSONObject(response);
 	  checkResponse(json);
 	  JSONArray jsonArray = json.optJSONArray("msglist");
-	  java.lang.reflect.Type t = new com.ralsarex.gson.reflect.TypeToken<List<AlbumComment>>(){}.getType();
+	  java.lang.reflect.Type t = new com.google.gson.reflect.TypeToken<List<AlbumComment>>(){}.getType();
 	  List<AlbumComment> albumComments = gson.fromJson(jsonArray.toString(), t);
 	  return albumComments;
 	  
@@ -632,7 +632,7 @@ public class SchoolApi {
 		JSONObject json = toJSONObject(response);
 		checkResponse(json);
 		JSONArray jsonArray = json.optJSONArray("msglist");
-		java.lang.reflect.Type gsonType = new com.ralsarex.gson.reflect.TypeToken<List<DiscussList>>(){}.getType();
+		java.lang.reflect.Type gsonType = new com.google.gson.reflect.TypeToken<List<DiscussList>>(){}.getType();
 		List<DiscussList> discussList = gson.fromJson(jsonArray.toString(),gsonType);
 		return discussList;
 	}
@@ -655,7 +655,7 @@ public class SchoolApi {
 	   JSONObject json = toJSONObject(response);
 	   checkResponse(json);
 	   JSONArray jsonArray = json.optJSONArray("msglist");
-	   java.lang.reflect.Type gsonType = new com.ralsarex.gson.reflect.TypeToken<List<DiscussCommentList>>(){}.getType();
+	   java.lang.reflect.Type gsonType = new com.google.gson.reflect.TypeToken<List<DiscussCommentList>>(){}.getType();
 	   List<DiscussCommentList> discussCommentList = gson.fromJson(jsonArray.toString(),gsonType);
 		
 	   return discussCommentList;
@@ -672,7 +672,7 @@ public class SchoolApi {
 		JSONObject json = toJSONObject(response);
 		checkResponse(json);
 		JSONArray jsonArray = json.optJSONArray("msglist");
-		java.lang.reflect.Type gsonType = new com.ralsarex.gson.reflect.TypeToken<List<DiscussReforward>>(){}.getType();
+		java.lang.reflect.Type gsonType = new com.google.gson.reflect.TypeToken<List<DiscussReforward>>(){}.getType();
 		List<DiscussReforward> discussReforwardList = gson.fromJson(jsonArray.toString(), gsonType);
 		
 		return discussReforwardList;

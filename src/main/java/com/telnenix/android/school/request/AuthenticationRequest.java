@@ -49,7 +49,7 @@ public class AuthenticationRequest extends PostRequest {
 		params.putString("phone_system", deviceOs);
 		if (deviceImei == null) deviceImei = "";
 		params.putString("login_imei", deviceImei);
-		if (deviceOs != null) params.putString("login_key", key);
+		if (key != null) params.putString("login_key", key);
 		if(this.user_type != -1) params.putString("user_type", String.valueOf(this.user_type));
 	}
 	

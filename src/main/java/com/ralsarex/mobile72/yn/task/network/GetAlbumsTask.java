@@ -3,7 +3,7 @@ package com.ralsarex.mobile72.yn.task.network;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ralsarex.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ralsarex.mobile72.yn.data.Album;
 import com.ralsarex.mobile72.yn.data.ListAlbumResult;
 import com.ralsarex.mobile72.yn.task.shequ.BaseSheQuApiRequestTask;
