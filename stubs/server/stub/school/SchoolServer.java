@@ -1,0 +1,921 @@
+// Stand-in for the school's server (the real one cannot be had), used by the tests and the README run.
+// It speaks the wire protocol of library.md section 5: POST /api/ with "commandtype" (form or multipart,
+// token inside the DES "extend" field) and POST /api/<cmd>/ for the news commands. Every answer is computed
+// from SchoolState (seeded from stubs/data/school.json) and from earlier calls. JDK + Gson only.
+package stub.school;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.ToLongFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import stub.school.SchoolState.Account;
+import stub.school.SchoolState.Album;
+import stub.school.SchoolState.Article;
+import stub.school.SchoolState.Child;
+import stub.school.SchoolState.Comment;
+import stub.school.SchoolState.Discussion;
+import stub.school.SchoolState.FamilyNumber;
+import stub.school.SchoolState.Fav;
+import stub.school.SchoolState.Feedback;
+import stub.school.SchoolState.Msg;
+import stub.school.SchoolState.Photo;
+import stub.school.SchoolState.Topic;
+
+public final class SchoolServer {
+
+    public static final String SITE_ID = "1005100";
+    static final int TOKEN_EXPIRED = -10000;
+    private static final String[] LIST_KEYS = {"msglist", "groupList", "qqlist", "schoollist"};
+    private static final Pattern NEWS_PATH = Pattern.compile("/api/([A-Za-z0-9_]+)/");
+
+    /** One command: reads the call and fills the reply object; a refusal is thrown as Fail. */
+    interface Command { void run(Call c, JsonObject out) throws Fail; }
+
+    /** A refusal: answered as {"result": result, "desc": message}. */
+    static final class Fail extends Exception {
+        private static final long serialVersionUID = 1L;
+        final int result;
+        Fail(String desc) { this(0, desc); }
+        Fail(int result, String desc) { super(desc); this.result = result; }
+    }
+
+    /** The fields and uploaded files of one call, and the logged-in account for token commands. */
+    static final class Call {
+        final Map<String, String> params = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();      // part name -> bytes
+        final Map<String, String> fileNames = new HashMap<>();  // part name -> client file name
+        Account me;
+
+        String str(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
+
+        long num(String k, long def) throws Fail {
+            String v = str(k);
+            if (v.isEmpty()) return def;
+            try { return Long.parseLong(v); } catch (NumberFormatException e) { throw new Fail(k + " 不是数字: " + v); }
+        }
+
+        int pageSize() throws Fail { long n = num("page_size", 25); return n <= 0 ? 25 : (int) Math.min(n, 200); }
+    }
+
+    private final SchoolState st;
+    private final HttpServer http;
+    private final Map<String, Command> commands = new HashMap<>();  // POST /api/ by commandtype
+    private final Set<String> open = new HashSet<>();                // commandtypes that need no token
+    private final Map<String, Command> news = new HashMap<>();       // POST /api/<cmd>/
+
+    private SchoolServer(SchoolState st, HttpServer http) {
+        this.st = st;
+        this.http = http;
+        register();
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts the server on 127.0.0.1:port (0 = any free port), seeded from the data file. */
+    public static SchoolServer start(int port) throws IOException {
+        SchoolServer s = new SchoolServer(SchoolState.load(),
+                HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        s.http.start();
+        return s;
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    /** The host the client is configured with; ends in "/". */
+    public String host() { return "http://127.0.0.1:" + port() + "/api/"; }
+
+    public void stop() { http.stop(0); }
+
+    public static void main(String[] args) throws IOException {
+        SchoolServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println(s.host());
+    }
+
+    // ---- Java methods for tests ----
+
+    /** The last verification code "sent by SMS" to username by getdentify, or null. */
+    public String lastCode(String username) { synchronized (st) { return st.codes.get(username); } }
+
+    /** Marks the operator services (phone book, safety) as paid or not for an account. */
+    public void setPaid(String username, boolean phone, boolean secure) {
+        synchronized (st) {
+            Account a = st.byUsername(username);
+            if (a == null) throw new IllegalArgumentException("no account " + username);
+            a.paidPhone = phone;
+            a.paidSecure = secure;
+        }
+    }
+
+    /** Sets the app version the server offers in uploadversion. */
+    public void setVersion(String version, boolean force) {
+        synchronized (st) {
+            st.app_version.version = version;
+            st.app_version.force = force;
+            st.app_version.updated_at = SchoolState.now();
+        }
+    }
+
+    /** The bytes uploaded under a picname/filename answered by an upload command, or null. */
+    public byte[] uploaded(String name) { synchronized (st) { return st.uploads.get(name); } }
+
+    /** The contents of all feedback received, oldest first. */
+    public List<String> feedback() {
+        synchronized (st) {
+            List<String> r = new ArrayList<>();
+            for (Feedback f : st.feedbacks) r.add(f.content);
+            return r;
+        }
+    }
+
+    /** DES as the client does it: key from system property stub.des.key; lowercase hex out. */
+    public static String desEncrypt(String plain) {
+        try {
+            byte[] b = des(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte x : b) sb.append(String.format("%02x", x & 0xff));
+            return sb.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String desDecrypt(String hex) throws GeneralSecurityException {
+        if (hex.length() % 2 != 0 || !hex.matches("[0-9a-fA-F]*")) throw new GeneralSecurityException("not hex");
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return new String(des(Cipher.DECRYPT_MODE).doFinal(b), StandardCharsets.UTF_8);
+    }
+
+    private static Cipher des(int mode) throws GeneralSecurityException {
+        byte[] key = Arrays.copyOf(System.getProperty("stub.des.key", "DES_KEY_PLACEHOLDER")
+                .getBytes(StandardCharsets.UTF_8), 8);
+        Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(key, "DES"));
+        return c;
+    }
+
+    // ---- command table (the app's own commands, app-core 5A, are to be added here the same way) ----
+
+    private void register() {
+        open("login", this::login);
+        open("getdentify", this::getDentify);
+        open("send_pwd", this::sendPwd);
+        open("uploadversion", this::uploadVersion);
+        on("setpwd", this::setPwd);
+        on("getuserinfo", this::getUserInfo);
+        on("getgroupinfo", this::getGroupInfo);
+        on("getschools", this::getSchools);
+        on("getstudentinfo", this::getStudentInfo);
+        on("sendmsg", this::sendMsg);
+        on("receive_box", this::receiveBox);
+        on("send_box", this::sendBox);
+        on("fav_box", this::favBox);
+        on("fav_msg", this::favMsg);
+        on("cancelfav_msg", this::cancelFavMsg);
+        on("getnoticenum", this::noticeNum);
+        on("getclassdycamic", this::classDynamic);
+        on("getalbums", this::albums);
+        on("getalbumsdetail", this::albumDetail);
+        on("getalbumcomment", this::albumComments);
+        on("addalbumcomment", this::addAlbumComment);
+        on("getdiscusslist", this::discussList);
+        on("getdiscussdetail", this::discussDetail);
+        on("getdiscusscommentlist", (c, o) -> discussComments(c, o, st.discussComments));
+        on("getdiscussreforwardlist", (c, o) -> discussComments(c, o, st.reforwards));
+        on("adddiscuss", this::addDiscuss);
+        on("adddiscusscomment", this::addDiscussComment);
+        on("deletediscuss", this::deleteDiscuss);
+        on("discusspic", this::upload);
+        on("send_photo", this::upload);
+        on("uploadfile", this::upload);
+        on("query_familiarity_number", this::familyNumbers);
+        on("editteacherfamiliaritynumber", this::editFamilyNumber);
+        on("teacher_p2p_dial", this::p2pDial);
+        on("feedback", this::feedback);
+        news.put("gettopiclist", this::topicList);
+        news.put("gettopicinfolist", (c, o) -> articleList(c, o, false));
+        news.put("gettopicinfolist_new", (c, o) -> articleList(c, o, true));
+        news.put("getinfodetail", this::articleDetail);
+        news.put("gethottopicinfolist", this::hotArticles);
+    }
+
+    /** A command that needs a valid token in "extend". */
+    private void on(String cmd, Command c) { commands.put(cmd, c); }
+
+    /** A command that needs no token. */
+    private void open(String cmd, Command c) { commands.put(cmd, c); open.add(cmd); }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/upload/")) {
+            byte[] b = uploaded(path.substring("/upload/".length()));
+            ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
+            try (OutputStream os = ex.getResponseBody()) { if (b != null) os.write(b); }
+            return;
+        }
+        JsonObject out = obj("result", 1, "desc", "成功");
+        try {
+            Matcher m = NEWS_PATH.matcher(path);
+            if (!"POST".equals(ex.getRequestMethod())) throw new Fail("只接受 POST 请求");
+            Call c = read(ex);
+            synchronized (st) {
+                if (path.equals("/api/")) {
+                    String cmd = c.str("commandtype");
+                    Command command = commands.get(cmd);
+                    if (command == null) throw new Fail("未知的 commandtype: " + cmd);
+                    if (!open.contains(cmd)) c.me = tokenAccount(c.str("extend"));
+                    command.run(c, out);
+                } else if (m.matches() && news.containsKey(m.group(1))) {
+                    news.get(m.group(1)).run(c, out);
+                } else {
+                    throw new Fail("未知的地址: " + path);
+                }
+            }
+        } catch (Fail f) {
+            out = new JsonObject();
+            out.addProperty("result", f.result);
+            out.addProperty("desc", f.getMessage());
+        } catch (RuntimeException | IOException e) {
+            out = new JsonObject();
+            out.addProperty("result", 0);
+            out.addProperty("desc", "服务器内部错误: " + e);
+        }
+        for (String k : LIST_KEYS) if (!out.has(k)) out.add(k, new JsonArray());
+        byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+    }
+
+    private static Call read(HttpExchange ex) throws IOException {
+        Call c = new Call();
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+        if (type.toLowerCase().startsWith("multipart/form-data") && b.find()) {
+            readMultipart(body, b.group(1), c);
+        } else {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+                c.params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            }
+        }
+        return c;
+    }
+
+    /** Minimal multipart/form-data: parts with a filename are files, the others UTF-8 text fields. */
+    private static void readMultipart(byte[] body, String boundary, Call c) {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length + 2;  // skip the CRLF after the delimiter ("--" ends the body)
+            int next = indexOf(body, delim, start);
+            if (next < 0) break;
+            int headEnd = indexOf(body, blank, start);
+            if (headEnd >= 0 && headEnd < next) {
+                String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+                byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
+                String name = attr(head, "name"), file = attr(head, "filename");
+                if (name != null && file != null) {
+                    c.files.put(name, data);
+                    c.fileNames.put(name, file);
+                } else if (name != null) {
+                    c.params.put(name, new String(data, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static String attr(String head, String key) {
+        Matcher m = Pattern.compile("[;\\s]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    /** The account of the token inside extend = DES("token,yyyyMMddHHmmss,random"). */
+    private Account tokenAccount(String extend) throws Fail {
+        if (extend.isEmpty()) throw new Fail(TOKEN_EXPIRED, "缺少 extend，请重新登录");
+        String plain;
+        try {
+            plain = desDecrypt(extend);
+        } catch (GeneralSecurityException e) {
+            throw new Fail("extend 无法解密（DES 密钥不一致？）");
+        }
+        String token = plain.split(",", -1)[0].trim();
+        if (token.isEmpty()) throw new Fail(TOKEN_EXPIRED, "未登录，请先登录");
+        Account a = st.byToken(token);
+        if (a == null) throw new Fail(TOKEN_EXPIRED, "登录已过期，请重新登录");
+        return a;
+    }
+
+    // ---- JSON helpers ----
+
+    static JsonObject obj(Object... kv) { return put(new JsonObject(), kv); }
+
+    static JsonObject put(JsonObject o, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            String k = (String) kv[i];
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+            else if (v instanceof Number) o.addProperty(k, (Number) v);
+            else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
+            else if (v == null) o.addProperty(k, "");
+            else o.addProperty(k, v.toString());
+        }
+        return o;
+    }
+
+    /** Newest-first items with id below maxId (0 = from the newest), at most size of them. */
+    static <T> List<T> page(List<T> newestFirst, ToLongFunction<T> id, long maxId, int size) {
+        List<T> r = new ArrayList<>();
+        for (T t : newestFirst) {
+            if (r.size() >= size) break;
+            if (maxId <= 0 || id.applyAsLong(t) < maxId) r.add(t);
+        }
+        return r;
+    }
+
+    static <T> List<T> reversed(List<T> l) {
+        List<T> r = new ArrayList<>(l);
+        java.util.Collections.reverse(r);
+        return r;
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
+                sb.append(String.format("%02X", b & 0xff));
+            return sb.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String decryptParam(String hex, String what) throws Fail {
+        try {
+            return desDecrypt(hex);
+        } catch (GeneralSecurityException e) {
+            throw new Fail(what + "无法解密");
+        }
+    }
+
+    private JsonObject clazzJson() {
+        return obj("id", st.clazz.id, "name", st.clazz.name, "school", obj("id", st.school.id, "name", st.school.name,
+                "type", st.school.type, "province_add", st.school.province, "city_name", st.school.city));
+    }
+
+    private void checkClazz(Call c) throws Fail {
+        long id = c.num("clazz_id", 0);
+        if (id != 0 && id != st.clazz.id) throw new Fail("班级不存在: " + id);
+    }
+
+    // ---- login, password, version ----
+
+    private void login(Call c, JsonObject o) throws Fail {
+        Account a = st.byUsername(c.str("username"));
+        if (a == null || !md5(a.password).equalsIgnoreCase(c.str("password"))) throw new Fail("用户名或密码错误");
+        JsonArray parentClazz = new JsonArray();
+        for (Child ch : a.children)
+            parentClazz.add(obj("parentid", ch.id, "parentname", ch.name, "classid", st.clazz.id,
+                    "clazzname", st.clazz.name, "is_open_phone", a.paidPhone ? 1 : 0));
+        put(o, "desc", "登录成功", "access_token", st.newToken(a), "expires_in", SchoolState.TOKEN_SECONDS,
+                "id", a.id, "name", a.name, "type", a.type, "classid", st.clazz.id, "clazzname", st.clazz.name,
+                "cityname", st.school.city, "tel", a.username, "grade", st.clazz.grade, "school", st.school.name,
+                "is_open_secure", a.paidSecure ? 1 : 0, "is_open_phone", a.paidPhone ? 1 : 0, "is_need_dentify", 0,
+                "parentclazz", parentClazz);
+    }
+
+    private void getDentify(Call c, JsonObject o) throws Fail {
+        String username = c.str("username");
+        if (username.isEmpty()) throw new Fail("请输入手机号码");
+        st.codes.put(username, String.format("%06d", st.random.nextInt(1_000_000)));
+        o.addProperty("desc", "验证码已发送");
+    }
+
+    private void sendPwd(Call c, JsonObject o) throws Fail {
+        Account a = st.byUsername(c.str("username"));
+        if (a == null) throw new Fail("用户不存在");
+        String code = st.codes.get(a.username);
+        if (code == null || !code.equals(c.str("dentify"))) throw new Fail("验证码错误");
+        String hex = c.str("newpassword");
+        if (!hex.isEmpty()) {
+            String pwd = decryptParam(hex, "新密码");
+            if (pwd.isEmpty()) throw new Fail("新密码不能为空");
+            a.password = pwd;
+        }
+        st.codes.remove(a.username);
+        o.addProperty("desc", hex.isEmpty() ? "密码已通过短信发送" : "密码已重置");
+    }
+
+    private void setPwd(Call c, JsonObject o) throws Fail {
+        String old = decryptParam(c.str("original_pwd"), "原密码"), pwd = decryptParam(c.str("new_pwd"), "新密码");
+        if (!old.equals(c.me.password)) throw new Fail("原密码错误");
+        if (pwd.isEmpty()) throw new Fail("新密码不能为空");
+        c.me.password = pwd;
+        o.addProperty("desc", "密码已修改");
+    }
+
+    /** Client version: "version" field, else clientinfo as JSON {"version":..} or as a version string. */
+    private static String clientVersion(Call c) {
+        String v = c.str("version"), info = c.str("clientinfo");
+        if (v.isEmpty() && info.startsWith("{")) {
+            try {
+                JsonObject j = JsonParser.parseString(info).getAsJsonObject();
+                if (j.has("version")) v = j.get("version").getAsString();
+            } catch (RuntimeException ignored) {
+                // not JSON after all
+            }
+        }
+        if (v.isEmpty()) {
+            Matcher m = Pattern.compile("\\d+(\\.\\d+)+").matcher(info);
+            while (m.find()) v = m.group();  // the last dotted number
+        }
+        return v.isEmpty() ? "0" : v;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\D+"), y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (p != q) return Long.compare(p, q);
+        }
+        return 0;
+    }
+
+    private void uploadVersion(Call c, JsonObject o) {
+        SchoolState.Version v = st.app_version;
+        String client = clientVersion(c);
+        boolean update = compareVersions(v.version, client) > 0;
+        put(o, "desc", update ? "发现新版本 " + v.version : "已是最新版本", "update", update,
+                "forceUpdate", update && v.force, "version", v.version, "url", v.url, "description", v.description,
+                "summary", v.summary, "id", "1", "province", st.school.province, "created_by", st.school.name,
+                "created_at", v.updated_at, "update_at", v.updated_at, "status", "1", "lastVersion", client);
+    }
+
+    // ---- user, contacts ----
+
+    private void getUserInfo(Call c, JsonObject o) {
+        Account a = c.me;
+        JsonArray clazz = new JsonArray(), parentClazz = new JsonArray();
+        if (a.teacher()) clazz.add(clazzJson());
+        for (Child ch : a.children)
+            parentClazz.add(obj("id", ch.id, "name", ch.name, "clazzname", st.clazz.name, "schoolname", st.school.name));
+        put(o, "id", a.id, "name", a.name, "type", a.type, "province_add", st.school.province, "tel", a.username,
+                "sex", a.sex, "login_name", a.username, "clazz", clazz, "parentClazz", parentClazz);
+    }
+
+    /** type 1 (job contacts) = the other teachers; otherwise the counterparts (teacher: parents, parent: teachers). */
+    private void getGroupInfo(Call c, JsonObject o) throws Fail {
+        long groupType = c.num("grouptype", 0), groupId = c.num("groupid", 0), schoolId = c.num("schoolid", 0);
+        JsonArray groups = new JsonArray();
+        if (!(groupType == 2 && groupId > 0 && groupId != st.clazz.id)
+                && !(groupType == 3 && schoolId > 0 && schoolId != st.school.id)) {
+            List<Account> people = c.num("type", 2) == 1 ? st.teachers(c.me) : st.counterparts(c.me);
+            JsonArray members = new JsonArray();
+            if (groupType != 1) {  // 1 = groups only
+                for (Account a : people)
+                    members.add(obj("id", a.id, "name", a.name, "province_add", st.school.province, "tel", a.username,
+                            "type", a.type, "order_status", a.paidPhone ? 1 : 0, "order_des", a.paidPhone ? "已开通" : "未开通"));
+            }
+            groups.add(obj("group_id", st.clazz.id, "group_name", st.clazz.name,
+                    "group_members_count", people.size(), "group_members", members));
+        }
+        o.add("groupList", groups);
+    }
+
+    private void getSchools(Call c, JsonObject o) {
+        JsonArray list = new JsonArray();
+        list.add(obj("id", st.school.id, "name", st.school.name, "clazz_count", 1));
+        o.add("schoollist", list);
+    }
+
+    private void getStudentInfo(Call c, JsonObject o) throws Fail {
+        long groupId = c.num("groupid", -1);
+        JsonArray groups = new JsonArray();
+        if (!(c.num("grouptype", 1) == 2 && groupId > 0 && groupId != st.clazz.id)) {
+            JsonArray members = new JsonArray();
+            for (Account a : st.accounts)
+                for (Child ch : a.children)
+                    members.add(obj("id", ch.id, "studentname", ch.name, "parent", a.name, "relation", ch.relation,
+                            "tel", a.username, "order_status", a.paidPhone ? 1 : 0, "order_des", a.paidPhone ? "已开通" : "未开通"));
+            groups.add(obj("group_id", st.clazz.id, "group_name", st.clazz.name,
+                    "group_members_count", members.size(), "group_members", members));
+        }
+        o.add("groupList", groups);
+    }
+
+    // ---- messages ----
+
+    private void sendMsg(Call c, JsonObject o) throws Fail {
+        String content = c.str("messagecontent");
+        if (content.isEmpty()) throw new Fail("短信内容不能为空");
+        Set<Long> to = new LinkedHashSet<>();
+        for (String id : c.str("recivid").split(",")) {
+            if (id.isBlank()) continue;
+            Account a;
+            try { a = st.byAnyId(Long.parseLong(id.trim())); } catch (NumberFormatException e) { a = null; }
+            if (a == null) throw new Fail("接收人不存在: " + id);
+            to.add(a.id);
+        }
+        for (String id : c.str("recivclassid").split(",")) {  // a whole class: all counterparts in it
+            if (id.isBlank()) continue;
+            if (!id.trim().equals(String.valueOf(st.clazz.id))) throw new Fail("班级不存在: " + id);
+            for (Account a : st.counterparts(c.me)) to.add(a.id);
+        }
+        if (to.isEmpty()) throw new Fail("请选择接收人");
+        Msg m = st.addMsg(c.me, new ArrayList<>(to), (int) c.num("msgtype", 2), content, null);
+        put(o, "desc", "发送成功", "msg_id", m.id);
+    }
+
+    /** The student a message is about, seen by viewer: the viewer's child, else the sending parent's child. */
+    private long studentId(Msg m, Account viewer) {
+        Account parent = viewer.child() != null ? viewer : st.account(m.from);
+        return parent != null && parent.child() != null ? parent.child().id : 0;
+    }
+
+    private static long boxMaxId(Call c) throws Fail { return c.num("id", c.num("msgid", 0)); }
+
+    private static boolean wanted(Msg m, Call c, String otherName) throws Fail {
+        long type = c.num("query_type", 0);
+        String key = c.str("keystring");
+        return (type <= 0 || m.type == type) && (key.isEmpty() || m.content.contains(key) || otherName.contains(key));
+    }
+
+    private void receiveBox(Call c, JsonObject o) throws Fail {
+        List<Msg> mine = new ArrayList<>();
+        for (Msg m : reversed(st.msgs))
+            if (m.to.contains(c.me.id) && wanted(m, c, st.nameOf(m.from))) mine.add(m);
+        JsonArray list = new JsonArray();
+        for (Msg m : page(mine, x -> x.id, boxMaxId(c), c.pageSize())) {
+            m.unread.remove(c.me.id);
+            list.add(obj("msg_id", m.id, "sendername", st.nameOf(m.from), "senderid", m.from, "content", m.content,
+                    "student_id", studentId(m, c.me), "timestamp", m.time, "msg_type", m.type));
+        }
+        o.add("msglist", list);
+    }
+
+    private String receivers(Msg m) {
+        List<String> names = new ArrayList<>();
+        for (long id : m.to) names.add(st.nameOf(id));
+        return String.join(",", names);
+    }
+
+    private void sendBox(Call c, JsonObject o) throws Fail {
+        List<Msg> mine = new ArrayList<>();
+        for (Msg m : reversed(st.msgs)) if (m.from == c.me.id && wanted(m, c, receivers(m))) mine.add(m);
+        JsonArray list = new JsonArray();
+        for (Msg m : page(mine, x -> x.id, boxMaxId(c), c.pageSize()))
+            list.add(obj("msg_id", m.id, "receiver", receivers(m), "content", m.content, "timestamp", m.time,
+                    "msg_type", m.type));
+        o.add("msglist", list);
+    }
+
+    private void favBox(Call c, JsonObject o) throws Fail {
+        List<Fav> mine = new ArrayList<>();
+        for (Fav f : reversed(st.favs)) {
+            Msg m = st.msg(f.msgId);
+            if (f.owner == c.me.id && m != null && wanted(m, c, st.nameOf(m.from))) mine.add(f);
+        }
+        JsonArray list = new JsonArray();
+        for (Fav f : page(mine, x -> x.msgId, boxMaxId(c), c.pageSize())) {
+            Msg m = st.msg(f.msgId);
+            list.add(obj("id", f.id, "msg_id", m.id, "sendername", st.nameOf(m.from), "senderid", m.from,
+                    "msg_type", m.type, "content", m.content, "timestamp", m.time, "student_id", studentId(m, c.me)));
+        }
+        o.add("msglist", list);
+    }
+
+    private void favMsg(Call c, JsonObject o) throws Fail {
+        Msg m = st.msg(c.num("msg_id", 0));
+        if (m == null || (m.from != c.me.id && !m.to.contains(c.me.id))) throw new Fail("短信不存在");
+        for (Fav f : st.favs) {
+            if (f.owner == c.me.id && f.msgId == m.id) { o.addProperty("desc", "已收藏"); return; }
+        }
+        Fav f = new Fav();
+        f.id = st.nextId();
+        f.owner = c.me.id;
+        f.msgId = m.id;
+        st.favs.add(f);
+        o.addProperty("desc", "收藏成功");
+    }
+
+    private void cancelFavMsg(Call c, JsonObject o) throws Fail {
+        long id = c.num("msg_id", 0);
+        if (!st.favs.removeIf(f -> f.owner == c.me.id && f.msgId == id)) throw new Fail("该短信未收藏");
+        o.addProperty("desc", "已取消收藏");
+    }
+
+    private void noticeNum(Call c, JsonObject o) {
+        String[] keys = {"", "jobmsg_count", "homemsg_count", "notice_count", "remark_count", "score_count",
+                "homework_count", "safemsg_count"};
+        int[] n = new int[keys.length];
+        for (Msg m : st.msgs) if (m.unread.contains(c.me.id) && m.type > 0 && m.type < keys.length) n[m.type]++;
+        for (int i = 1; i < keys.length; i++) o.addProperty(keys[i], n[i]);
+    }
+
+    // ---- class space: feed, albums ----
+
+    private void classDynamic(Call c, JsonObject o) throws Fail {
+        checkClazz(c);
+        JsonArray list = new JsonArray();
+        for (Discussion d : page(reversed(st.discussions), x -> x.id, c.num("msgid", 0), c.pageSize()))
+            list.add(obj("post_id", d.id, "source_id", String.valueOf(d.id), "feed_type", "discuss",
+                    "update_time", d.time, "username", st.nameOf(d.author), "description", d.message,
+                    "media_type", d.imgurl.isEmpty() ? "text" : "image", "scr", d.imgurl, "media_id", 0,
+                    "owner_id", d.author, "userimage", ""));
+        o.add("msglist", list);
+    }
+
+    private void albums(Call c, JsonObject o) throws Fail {
+        checkClazz(c);
+        JsonArray list = new JsonArray();
+        for (Album a : page(reversed(st.albums), x -> x.id, c.num("msgid", 0), c.pageSize()))
+            list.add(obj("id", a.id, "name", a.name, "cover", a.cover));
+        o.add("msglist", list);
+    }
+
+    private void albumDetail(Call c, JsonObject o) throws Fail {
+        checkClazz(c);
+        Album a = st.album(c.num("aid", 0));
+        if (a == null) throw new Fail("相册不存在");
+        JsonArray list = new JsonArray();
+        for (Photo p : page(reversed(a.photos), x -> x.id, c.num("msgid", 0), c.pageSize()))
+            list.add(obj("id", p.id, "url", p.url));
+        o.add("msglist", list);
+    }
+
+    private static JsonArray comments(List<Comment> newestFirst, Call c) throws Fail {
+        JsonArray list = new JsonArray();
+        for (Comment x : page(newestFirst, y -> y.id, c.num("msgid", 0), c.pageSize()))
+            list.add(obj("id", x.id, "username", x.username, "content", x.content, "time", x.time));
+        return list;
+    }
+
+    private void albumComments(Call c, JsonObject o) throws Fail {
+        long photo = c.num("photo_id", 0);
+        if (st.photo(photo) == null) throw new Fail("照片不存在");
+        o.add("msglist", comments(reversed(st.comments(st.photoComments, photo)), c));
+    }
+
+    private void addAlbumComment(Call c, JsonObject o) throws Fail {
+        long photo = c.num("photo_id", 0);
+        if (st.photo(photo) == null) throw new Fail("照片不存在");
+        if (c.str("content").isEmpty()) throw new Fail("评论内容不能为空");
+        String name = c.str("username").isEmpty() ? c.me.name : c.str("username");
+        st.comment(st.photoComments, photo, name, c.str("content"));
+        o.addProperty("desc", "评论成功");
+    }
+
+    // ---- discussions ----
+
+    private JsonObject discussJson(Discussion d) {
+        JsonObject j = obj("id", String.valueOf(d.id), "message", d.message, "time", d.time,
+                "userName", st.nameOf(d.author), "org", st.school.name, "clazz_name", st.clazz.name,
+                "imgurl", d.imgurl, "userimage", "",
+                "comment_count", st.comments(st.discussComments, d.id).size(),
+                "forward_count", st.comments(st.reforwards, d.id).size());
+        Discussion od = d.o_id > 0 ? st.discussion(d.o_id) : null;
+        if (od != null)
+            put(j, "o_id", String.valueOf(od.id), "o_message", od.message, "o_time", od.time,
+                    "o_username", st.nameOf(od.author), "o_userid", od.author, "o_org", st.school.name,
+                    "o_clazz_name", st.clazz.name, "o_imgurl", od.imgurl,
+                    "o_comment_count", st.comments(st.discussComments, od.id).size(),
+                    "o_forward_count", st.comments(st.reforwards, od.id).size());
+        return j;
+    }
+
+    private Discussion discussionParam(Call c, String... keys) throws Fail {
+        for (String k : keys) {
+            if (c.str(k).isEmpty()) continue;
+            Discussion d = st.discussion(c.num(k, 0));
+            if (d == null) throw new Fail("该讨论不存在或已删除");
+            return d;
+        }
+        throw new Fail("缺少讨论 id");
+    }
+
+    private void discussList(Call c, JsonObject o) throws Fail {
+        checkClazz(c);
+        JsonArray list = new JsonArray();
+        for (Discussion d : page(reversed(st.discussions), x -> x.id, c.num("msgid", 0), c.pageSize()))
+            list.add(discussJson(d));
+        o.add("msglist", list);
+    }
+
+    private void discussDetail(Call c, JsonObject o) throws Fail {
+        for (Map.Entry<String, JsonElement> e : discussJson(discussionParam(c, "discuss_id", "id")).entrySet())
+            o.add(e.getKey(), e.getValue());
+    }
+
+    private void discussComments(Call c, JsonObject o, Map<Long, List<Comment>> where) throws Fail {
+        Discussion d = discussionParam(c, "id", "discussid", "discuss_id");
+        o.add("msglist", comments(reversed(st.comments(where, d.id)), c));
+    }
+
+    private String picUrl(String picpath) {
+        return st.uploads.containsKey(picpath) ? "http://127.0.0.1:" + port() + "/upload/" + picpath : picpath;
+    }
+
+    private void addDiscuss(Call c, JsonObject o) throws Fail {
+        checkClazz(c);
+        String content = c.str("content"), pic = c.str("picpath");
+        if (content.isEmpty() && pic.isEmpty()) throw new Fail("内容不能为空");
+        Discussion d = new Discussion();
+        d.o_id = c.num("o_id", 0);
+        Discussion original = d.o_id > 0 ? st.discussion(d.o_id) : null;
+        if (d.o_id > 0 && original == null) throw new Fail("原讨论不存在");
+        d.id = st.nextId();
+        d.author = c.me.id;
+        d.message = content;
+        d.time = SchoolState.now();
+        d.imgurl = picUrl(pic);
+        st.discussions.add(d);
+        if (original != null) st.comment(st.reforwards, original.id, c.me.name, content);
+        put(o, "desc", "发表成功", "id", String.valueOf(d.id));
+    }
+
+    /** forwardflag 1 also forwards the discussion (it then shows in the forward list). */
+    private void addDiscussComment(Call c, JsonObject o) throws Fail {
+        Discussion d = discussionParam(c, "id", "discussid");
+        String content = c.str("content");
+        if (content.isEmpty()) throw new Fail("评论内容不能为空");
+        String name = c.str("username").isEmpty() ? c.me.name : c.str("username");
+        st.comment(st.discussComments, d.id, name, content);
+        if (c.str("forwardflag").equals("1")) st.comment(st.reforwards, d.id, name, content);
+        o.addProperty("desc", "评论成功");
+    }
+
+    private void deleteDiscuss(Call c, JsonObject o) throws Fail {
+        Discussion d = discussionParam(c, "id", "discuss_id");
+        if (d.author != c.me.id) throw new Fail("只能删除自己发表的讨论");
+        st.discussions.remove(d);
+        st.discussComments.remove(d.id);
+        st.reforwards.remove(d.id);
+        o.addProperty("desc", "删除成功");
+    }
+
+    // ---- uploads (discusspic, send_photo, uploadfile) ----
+
+    private void upload(Call c, JsonObject o) throws Fail {
+        String part = c.files.containsKey("fileupload") ? "fileupload"
+                : c.files.keySet().stream().findFirst().orElseThrow(() -> new Fail("没有上传文件（fileupload）"));
+        String name = st.nextId() + "_" + c.fileNames.get(part).replaceAll("[^A-Za-z0-9._-]", "_");
+        st.uploads.put(name, c.files.get(part));
+        Album album = st.album(c.num("aid", c.num("album_id", 0)));  // send_photo into an album
+        if (album != null) {
+            Photo p = new Photo();
+            p.id = st.nextId();
+            p.url = picUrl(name);
+            album.photos.add(p);
+        }
+        put(o, "desc", "上传成功", "picname", name, "filename", name, "url", picUrl(name));
+    }
+
+    // ---- family numbers, dial, feedback ----
+
+    private void familyNumbers(Call c, JsonObject o) {
+        JsonArray list = new JsonArray();
+        c.me.family.stream().sorted((a, b) -> Integer.compare(a.position, b.position))
+                .forEach(f -> list.add(obj("relation", f.name, "dn", f.tel, "number", f.position)));
+        o.add("qqlist", list);
+    }
+
+    /** type 0 = add or replace the number at position; type 1 = delete the number at position. */
+    private void editFamilyNumber(Call c, JsonObject o) throws Fail {
+        int position = (int) c.num("position", -1);
+        if (position < 0) throw new Fail("缺少位置 position");
+        long type = c.num("type", 0);
+        boolean had = c.me.family.removeIf(f -> f.position == position);
+        if (type == 1) {
+            if (!had) throw new Fail("该位置没有亲情号码");
+            o.addProperty("desc", "删除成功");
+            return;
+        }
+        if (type != 0) throw new Fail("未知的 type: " + type);
+        if (c.str("tel").isEmpty()) throw new Fail("请输入电话号码");
+        FamilyNumber f = new FamilyNumber();
+        f.position = position;
+        f.name = c.str("name");
+        f.tel = c.str("tel");
+        c.me.family.add(f);
+        o.addProperty("desc", "保存成功");
+    }
+
+    private void p2pDial(Call c, JsonObject o) throws Fail {
+        long student = c.num("studentid", 0);
+        for (Account a : st.accounts)
+            for (Child ch : a.children)
+                if (ch.id == student) { o.addProperty("desc", "正在为您接通 " + ch.name + " 的家长"); return; }
+        throw new Fail("学生不存在");
+    }
+
+    private void feedback(Call c, JsonObject o) throws Fail {
+        if (c.str("content").isEmpty()) throw new Fail("反馈内容不能为空");
+        Feedback f = new Feedback();
+        f.account = c.me.id;
+        f.userid = c.str("userid");
+        f.content = c.str("content");
+        f.time = SchoolState.now();
+        st.feedbacks.add(f);
+        o.addProperty("desc", "感谢您的反馈");
+    }
+
+    // ---- news (POST /api/<cmd>/, no token) ----
+
+    private static void checkSite(Call c) throws Fail {
+        if (!SITE_ID.equals(c.str("site_id"))) throw new Fail("未知的站点 site_id: " + c.str("site_id"));
+    }
+
+    /** 1-based page "pages" of size page_size. */
+    private static <T> List<T> pageNo(List<T> all, Call c) throws Fail {
+        int size = c.pageSize();
+        long from = (Math.max(c.num("pages", 1), 1) - 1) * size;
+        return from >= all.size() ? new ArrayList<>() : all.subList((int) from, (int) Math.min(all.size(), from + size));
+    }
+
+    private static JsonObject articleJson(Article a) {
+        return obj("msg_id", a.id, "msg_title", a.title, "msg_time", a.time, "is_html5", a.is_html5, "msg_image", a.image);
+    }
+
+    private void topicList(Call c, JsonObject o) throws Fail {
+        checkSite(c);
+        List<Topic> found = new ArrayList<>();
+        for (Topic t : st.topics) if (t.title.contains(c.str("keystring"))) found.add(t);
+        JsonArray list = new JsonArray();
+        for (Topic t : pageNo(found, c))
+            list.add(obj("topic_id", t.id, "topic_title", t.title, "topic_desc", t.desc, "is_html5", t.is_html5));
+        o.add("msglist", list);
+    }
+
+    /** The topic's articles, newest first; banner (gettopicinfolist_new) = only those with an image. */
+    private void articleList(Call c, JsonObject o, boolean banner) throws Fail {
+        checkSite(c);
+        Topic t = st.topic(c.num("topic_id", 0));
+        if (t == null) throw new Fail("栏目不存在: " + c.str("topic_id"));
+        List<Article> found = new ArrayList<>();
+        for (Article a : st.articles) if (a.topic_id == t.id && (!banner || !a.image.isEmpty())) found.add(a);
+        found.sort((a, b) -> a.time.equals(b.time) ? Long.compare(b.id, a.id) : b.time.compareTo(a.time));
+        JsonArray list = new JsonArray();
+        for (Article a : pageNo(found, c)) list.add(articleJson(a));
+        o.add("msglist", list);
+    }
+
+    private void articleDetail(Call c, JsonObject o) throws Fail {
+        checkSite(c);
+        Article a = st.article(c.num("msg_id", 0));
+        if (a == null) throw new Fail("文章不存在: " + c.str("msg_id"));
+        a.views++;
+        put(o, "info_title", a.title, "info_time", a.time, "info_content", a.content, "is_html5", a.is_html5,
+                "msg_image", a.image);
+    }
+
+    /** The most read articles (by getinfodetail calls), then the newest; at most 10. */
+    private void hotArticles(Call c, JsonObject o) throws Fail {
+        checkSite(c);
+        List<Article> all = new ArrayList<>(st.articles);
+        all.sort((a, b) -> a.views != b.views ? Integer.compare(b.views, a.views) : b.time.compareTo(a.time));
+        JsonArray list = new JsonArray();
+        for (Article a : all.subList(0, Math.min(10, all.size()))) list.add(articleJson(a));
+        o.add("msglist", list);
+    }
+}
