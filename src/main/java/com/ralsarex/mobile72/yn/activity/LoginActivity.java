@@ -41,7 +41,7 @@ import com.ralsarex.mobile72.yn.utils.FileUtil;
 import com.ralsarex.mobile72.yn.utils.L;
 import com.ralsarex.mobile72.yn.utils.UIUtilities;
 import com.ralsarex.mobile72.yn.utils.Utilities;
-import com.ralsarex.mobile72.yn.widget.ListPopupWindow;
+import android.widget.ListPopupWindow;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;

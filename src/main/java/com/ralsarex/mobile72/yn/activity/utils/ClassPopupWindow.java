@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import com.ralsarex.mobile72.yn.R;
 import com.ralsarex.mobile72.yn.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.yn.data.adapter.UserClassListAdapter;
-import com.ralsarex.mobile72.yn.widget.ListPopupWindow;
+import android.widget.ListPopupWindow;
 
 /**
  * Makes the title a class picker: clicking it lists the account's classes, and choosing another

@@ -39,7 +39,7 @@ import com.ralsarex.mobile72.yn.data.clazzwork.ClazzWorkContactGroup;
 import com.ralsarex.mobile72.yn.data.clazzwork.CommonRet;
 import com.ralsarex.mobile72.yn.data.clazzwork.LoginResult;
 import com.ralsarex.mobile72.yn.datasource.DataSource;
-import com.ralsarex.mobile72.yn.im.FileHelper;
+import com.ralsarex.mobile72.yn.utils.FileHelper;
 import com.ralsarex.mobile72.yn.im.IUploadFileListener;
 import com.ralsarex.mobile72.yn.im.MyWebSocketClient;
 import com.ralsarex.mobile72.yn.im.bean.AuthError;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ralsarex.mobile72.yn.SchoolApp;
 import com.ralsarex.mobile72.yn.data.Sms;
-import com.ralsarex.mobile72.yn.utils.DESPlus72;
+import com.telnenix.android.school.DESPlus72;
 import com.ralsarex.mobile72.yn.utils.Utilities;
 
 public class RequestUtils {
