@@ -960,16 +960,16 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 		if (99 == smsType) {
 			return getWritableDatabase()
 					.delete("sms",
-							"account_name=?  AND sms_box_type=?  AND (sms_type= 2  or sms_type= 3  or sms_type= 10 )",
-							new String[] { accountName,
+							"account_name=?  AND sms_month=? AND sms_box_type=?  AND (sms_type= 2  or sms_type= 3  or sms_type= 10 )",
+							new String[] { accountName, month,
 									String.valueOf(boxType), });
 
 		}
 
 		return getWritableDatabase().delete(
 				"sms",
-				"account_name=?  AND sms_type=? AND sms_box_type=?",
-				new String[] { accountName, String.valueOf(smsType),
+				"account_name=?  AND sms_month=? AND sms_type=? AND sms_box_type=?",
+				new String[] { accountName, month, String.valueOf(smsType),
 						String.valueOf(boxType), });
 	}
 
@@ -979,14 +979,14 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 		if (99 == smsType) {
 			return getWritableDatabase().delete(
 					"receivedsms",
-					"account_name=?  AND sms_box_type=?  AND (sms_type= 2  or sms_type= 3  or sms_type= 10 )",
-					new String[] { accountName, String.valueOf(boxType), });
+					"account_name=?  AND sms_month=? AND sms_box_type=?  AND (sms_type= 2  or sms_type= 3  or sms_type= 10 )",
+					new String[] { accountName, month, String.valueOf(boxType), });
 
 		}
 
 		return getWritableDatabase().delete("receivedsms",
-				"account_name=?  AND sms_type=? AND sms_box_type=?",
-				new String[] { accountName, String.valueOf(smsType),
+				"account_name=?  AND sms_month=? AND sms_type=? AND sms_box_type=?",
+				new String[] { accountName, month, String.valueOf(smsType),
 						String.valueOf(boxType), });
 	}
 
