@@ -2,6 +2,7 @@ package com.ralsarex.mobile72.yn.task.lbs;
 
 import android.os.Bundle;
 
+import com.ralsarex.mobile72.yn.ServerSettings;
 import com.ralsarex.mobile72.yn.data.lbs.ChildPosition2;
 import com.ralsarex.mobile72.yn.task.AbstractAsyncRequestTask;
 import com.ralsarex.mobile72.yn.utils.L;
@@ -18,7 +19,7 @@ public class GetChildPositionsTask extends AbstractAsyncRequestTask<ChildPositio
     private Bundle mParams;
 
     public GetChildPositionsTask(Bundle parmas) {
-        super("http://203.0.113.10:6166/api/getchildpositions", RequestMethod.GET);
+        super(ServerSettings.lbsHost() + "getchildpositions", RequestMethod.GET);
         mParams = parmas;
     }
 
