@@ -4,6 +4,7 @@
 // from SchoolState (seeded from stubs/data/school.json) and from earlier calls. JDK + Gson only.
 package stub.school;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,10 +36,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 import stub.school.SchoolState.Account;
 import stub.school.SchoolState.Album;
+import stub.school.SchoolState.App;
 import stub.school.SchoolState.Article;
 import stub.school.SchoolState.Child;
 import stub.school.SchoolState.Comment;
 import stub.school.SchoolState.Discussion;
+import stub.school.SchoolState.Draw;
 import stub.school.SchoolState.FamilyNumber;
 import stub.school.SchoolState.Fav;
 import stub.school.SchoolState.Feedback;
@@ -51,6 +54,9 @@ public final class SchoolServer {
     public static final String SITE_ID = "1005100";
     static final int TOKEN_EXPIRED = -10000;
     private static final String[] LIST_KEYS = {"msglist", "groupList", "qqlist", "schoollist"};
+    /** The seckill days of the app's 2014 lottery campaign (LotteryActivity), 12:00-12:10 each. */
+    private static final List<String> SECKILL_DAYS = Arrays.asList("2014-09-30", "2014-10-31", "2014-11-30", "2014-12-31");
+    private static final Gson GSON = new Gson();
     private static final Pattern NEWS_PATH = Pattern.compile("/api/([A-Za-z0-9_]+)/");
 
     /** One command: reads the call and fills the reply object; a refusal is thrown as Fail. */
@@ -93,6 +99,7 @@ public final class SchoolServer {
         this.http = http;
         register();
         http.createContext("/", this::handle);
+        PlatformNotices.register(http);
     }
 
     /** Starts the server on 127.0.0.1:port (0 = any free port), seeded from the data file. */
@@ -178,7 +185,7 @@ public final class SchoolServer {
         return c;
     }
 
-    // ---- command table (the app's own commands, app-core 5A, are to be added here the same way) ----
+    // ---- command table: the library's commands, then the app's own (app-core 5A) ----
 
     private void register() {
         open("login", this::login);
@@ -216,6 +223,24 @@ public final class SchoolServer {
         on("editteacherfamiliaritynumber", this::editFamilyNumber);
         on("teacher_p2p_dial", this::p2pDial);
         on("feedback", this::feedback);
+        on("dentifylogin", this::dentifyLogin);
+        on("addpraise", this::addPraise);
+        on("getdiscusspraiselist", this::discussPraises);
+        on("adddiscusspraise", this::addDiscussPraise);
+        on("addclazzalbum", this::addAlbum);
+        on("getclassworkcontact", this::classWorkContact);
+        on("getcardrecord", this::cardRecord);
+        on("getphonetime", this::phoneTime);
+        on("orderphonebook", this::orderPhoneBook);
+        on("opensafe", this::openSafe);
+        on("getlottery", this::lottery);
+        on("getmylottery", this::myLottery);
+        on("getschoolnews", this::schoolNews);
+        on("getschoolnewsdetail", this::schoolNewsDetail);
+        on("getschooltimetable", this::timetable);
+        on("getvideolist", (c, o) -> o.add("msglist", GSON.toJsonTree(reversed(st.videos))));
+        on("getspecialapp", (c, o) -> apps(c, o, st.special_apps));
+        on("getpopularapp", (c, o) -> apps(c, o, st.popular_apps));
         news.put("gettopiclist", this::topicList);
         news.put("gettopicinfolist", (c, o) -> articleList(c, o, false));
         news.put("gettopicinfolist_new", (c, o) -> articleList(c, o, true));
@@ -511,11 +536,15 @@ public final class SchoolServer {
         if (!(groupType == 2 && groupId > 0 && groupId != st.clazz.id)
                 && !(groupType == 3 && schoolId > 0 && schoolId != st.school.id)) {
             List<Account> people = c.num("type", 2) == 1 ? st.teachers(c.me) : st.counterparts(c.me);
+            Account viewer = st.byAnyId(c.num("parentid", c.me.id));  // whose praises is_praise shows
+            Set<Long> praised = st.praises.getOrDefault(viewer == null ? c.me.id : viewer.id, new HashSet<>());
             JsonArray members = new JsonArray();
             if (groupType != 1) {  // 1 = groups only
                 for (Account a : people)
                     members.add(obj("id", a.id, "name", a.name, "province_add", st.school.province, "tel", a.username,
-                            "type", a.type, "order_status", a.paidPhone ? 1 : 0, "order_des", a.paidPhone ? "已开通" : "未开通"));
+                            "type", a.type, "order_status", a.paidPhone ? 1 : 0, "order_des", a.paidPhone ? "已开通" : "未开通",
+                            "is_praise", praised.contains(a.id) ? 1 : 0, "head_image", "",
+                            "phonebook_flag", a.paidPhone ? 1 : 0, "phone_show_flag", a.paidPhone ? 1 : 0));
             }
             groups.add(obj("group_id", st.clazz.id, "group_name", st.clazz.name,
                     "group_members_count", people.size(), "group_members", members));
@@ -575,10 +604,17 @@ public final class SchoolServer {
 
     private static long boxMaxId(Call c) throws Fail { return c.num("id", c.num("msgid", 0)); }
 
+    /** By query_type, month ("yyyyMM", empty = all) and keystring (in the content or the other side's name). */
     private static boolean wanted(Msg m, Call c, String otherName) throws Fail {
         long type = c.num("query_type", 0);
-        String key = c.str("keystring");
-        return (type <= 0 || m.type == type) && (key.isEmpty() || m.content.contains(key) || otherName.contains(key));
+        String key = c.str("keystring"), month = c.str("month");
+        return (type <= 0 || m.type == type) && (month.isEmpty() || month(m.time).equals(month))
+                && (key.isEmpty() || m.content.contains(key) || otherName.contains(key));
+    }
+
+    /** "yyyy-MM-dd ..." -> "yyyyMM". */
+    private static String month(String time) {
+        return time.length() < 7 ? "" : time.substring(0, 4) + time.substring(5, 7);
     }
 
     private void receiveBox(Call c, JsonObject o) throws Fail {
@@ -650,6 +686,7 @@ public final class SchoolServer {
                 "homework_count", "safemsg_count"};
         int[] n = new int[keys.length];
         for (Msg m : st.msgs) if (m.unread.contains(c.me.id) && m.type > 0 && m.type < keys.length) n[m.type]++;
+        n[2] += n[3] + n[4] + n[5] + n[6];  // homemsg_count: all home-school kinds; the four after it by kind
         for (int i = 1; i < keys.length; i++) o.addProperty(keys[i], n[i]);
     }
 
@@ -687,7 +724,8 @@ public final class SchoolServer {
     private static JsonArray comments(List<Comment> newestFirst, Call c) throws Fail {
         JsonArray list = new JsonArray();
         for (Comment x : page(newestFirst, y -> y.id, c.num("msgid", 0), c.pageSize()))
-            list.add(obj("id", x.id, "username", x.username, "content", x.content, "time", x.time));
+            list.add(obj("id", x.id, "userid", x.userid, "username", x.username, "content", x.content, "time", x.time,
+                    "userName", x.username, "message", x.content));  // the app reads discussion comments by these
         return list;
     }
 
@@ -710,7 +748,7 @@ public final class SchoolServer {
 
     private JsonObject discussJson(Discussion d) {
         JsonObject j = obj("id", String.valueOf(d.id), "message", d.message, "time", d.time,
-                "userName", st.nameOf(d.author), "org", st.school.name, "clazz_name", st.clazz.name,
+                "userid", d.author, "userName", st.nameOf(d.author), "org", st.school.name, "clazz_name", st.clazz.name,
                 "imgurl", d.imgurl, "userimage", "",
                 "comment_count", st.comments(st.discussComments, d.id).size(),
                 "forward_count", st.comments(st.reforwards, d.id).size());
@@ -917,5 +955,242 @@ public final class SchoolServer {
         JsonArray list = new JsonArray();
         for (Article a : all.subList(0, Math.min(10, all.size()))) list.add(articleJson(a));
         o.add("msglist", list);
+    }
+
+    // ---- the app's own commands (app-core 5A) ----
+
+    /** The verification code getdentify last sent to username must match; it is used up. */
+    private void useCode(String username, String code) throws Fail {
+        String sent = st.codes.get(username);
+        if (sent == null || !sent.equals(code)) throw new Fail("验证码错误");
+        st.codes.remove(username);
+    }
+
+    /** The second factor after login (is_need_dentify). */
+    private void dentifyLogin(Call c, JsonObject o) throws Fail {
+        Account a = st.byUsername(c.str("username"));
+        if (a == null) throw new Fail("用户不存在");
+        if (a != c.me) throw new Fail("手机号码与登录帐户不符");
+        useCode(a.username, c.str("dentify"));
+        o.addProperty("desc", "验证成功");
+    }
+
+    /** A teacher praised by the caller (parentid: the parent or its child; teacherid). Once per teacher. */
+    private void addPraise(Call c, JsonObject o) throws Fail {
+        Account by = st.byAnyId(c.num("parentid", c.me.id)), teacher = st.account(c.num("teacherid", 0));
+        if (by != c.me) throw new Fail("只能以自己的身份表扬");
+        if (teacher == null || !teacher.teacher()) throw new Fail("老师不存在");
+        if (!st.praises.computeIfAbsent(by.id, k -> new HashSet<>()).add(teacher.id)) throw new Fail("您已经表扬过这位老师了");
+        o.addProperty("desc", "表扬成功，感谢您对" + teacher.name + "的肯定");
+    }
+
+    private void discussPraises(Call c, JsonObject o) throws Fail {
+        Discussion d = discussionParam(c, "id", "discuss_id");
+        o.add("msglist", comments(reversed(st.comments(st.discussPraises, d.id)), c));
+    }
+
+    private void addDiscussPraise(Call c, JsonObject o) throws Fail {
+        Discussion d = discussionParam(c, "id", "discuss_id");
+        long userid = c.num("userid", c.me.id);
+        for (Comment p : st.comments(st.discussPraises, d.id)) if (p.userid == userid) throw new Fail("您已经赞过了");
+        String name = c.str("username").isEmpty() ? c.me.name : c.str("username");
+        st.comment(st.discussPraises, d.id, name, "").userid = userid;
+        o.addProperty("desc", "点赞成功");
+    }
+
+    private void addAlbum(Call c, JsonObject o) throws Fail {
+        checkClazz(c);
+        if (c.str("album_name").isEmpty()) throw new Fail("请输入相册名称");
+        Album a = new Album();
+        a.id = st.nextId();
+        a.name = c.str("album_name");
+        a.cover = "";
+        st.albums.add(a);
+        put(o, "desc", "相册创建成功", "id", a.id);
+    }
+
+    /** The caller's class-work contacts: one group, the class, with the caller's counterparts. */
+    private void classWorkContact(Call c, JsonObject o) {
+        JsonArray members = new JsonArray();
+        List<Account> people = st.counterparts(c.me);
+        for (Account a : people)
+            members.add(obj("id", a.id, "remoteId", a.id, "name", a.name, "head_image", "", "role", a.type, "type", a.type));
+        JsonArray groups = new JsonArray();
+        groups.add(obj("group_id", st.clazz.id, "group_name", st.clazz.name, "group_members_count", people.size(),
+                "group_members", members, "role", c.me.type, "type", 0, "classid", st.clazz.id, "desc", ""));
+        put(o, "id", c.me.id, "remoteId", c.str("remoteId"), "name", c.me.name, "type", c.me.type, "contactlist", groups);
+    }
+
+    /** The caller's child (by studentname, else the first) swipes in month "time" (yyyyMM), by day. */
+    private void cardRecord(Call c, JsonObject o) throws Fail {
+        Child child = c.me.child();
+        for (Child ch : c.me.children) if (ch.name.equals(c.str("studentname"))) child = ch;
+        if (child == null) throw new Fail("没有可查询的学生");
+        JsonArray days = new JsonArray();
+        for (SchoolState.CardDay d : st.card_records) {
+            if (d.student_id != child.id || !(c.str("time").isEmpty() || month(d.date).equals(c.str("time")))) continue;
+            JsonArray items = new JsonArray();
+            if (!d.in.isEmpty()) items.add(obj("recordtime", d.in, "flag", 0));
+            if (!d.out.isEmpty()) items.add(obj("recordtime", d.out, "flag", 1));
+            days.add(obj("recorddate", d.date, "recordItemlist", items));
+        }
+        o.add("recordlist", days);
+    }
+
+    /** Family-phone minutes of the account userid (or the caller); empty when it has no phone package. */
+    private void phoneTime(Call c, JsonObject o) throws Fail {
+        Account a = st.byAnyId(c.num("userid", c.me.id));
+        if (a == null) throw new Fail("用户不存在");
+        boolean has = a.phone_total > 0;
+        put(o, "schoolname", st.school.name, "usedtime", has ? String.valueOf(a.phone_used) : "",
+                "lefttime", has ? String.valueOf(Math.max(0, a.phone_total - a.phone_used)) : "");
+    }
+
+    /** A paid operator service: the order stays pending (the phone book stays closed) until setPaid. */
+    private void orderPhoneBook(Call c, JsonObject o) throws Fail {
+        useCode(c.me.username, c.str("dentify"));
+        if (c.me.paidPhone) { o.addProperty("desc", "您已开通电话本业务"); return; }
+        o.addProperty("desc", c.me.phonePending ? "电话本订购申请正在处理，等待运营商确认" : "电话本订购申请已提交，等待运营商确认");
+        c.me.phonePending = true;
+    }
+
+    /** A paid operator service: answers "not opened, pending" (result 0) until setPaid. */
+    private void openSafe(Call c, JsonObject o) throws Fail {
+        Account a = st.byUsername(c.str("userdn"));
+        if (a != c.me) throw new Fail("手机号码与登录帐户不符");
+        useCode(a.username, c.str("dentify"));
+        if (a.paidSecure) { o.addProperty("desc", "“安全”业务已开通"); return; }
+        boolean again = a.securePending;
+        a.securePending = true;
+        throw new Fail(again ? "“安全”业务订购正在处理，待运营商确认，目前尚未开通" : "“安全”业务订购已提交，待运营商确认，目前尚未开通");
+    }
+
+    private static String shakeWindow(String hhmm) {
+        for (String w : new String[] {"10", "15", "20"})
+            if (hhmm.compareTo(w + ":00") >= 0 && hhmm.compareTo(w + ":30") <= 0) return w;
+        return null;
+    }
+
+    private List<Draw> draws(long userid, int type, String timePrefix) {
+        List<Draw> r = new ArrayList<>();
+        for (Draw d : st.draws) if (d.userid == userid && d.type == type && d.time.startsWith(timePrefix)) r.add(d);
+        return r;
+    }
+
+    private static boolean won(Draw d) { return d.detail != 99 && d.detail != 399; }
+
+    /**
+     * One draw for userid (a teacher, or a parent's child), by the server's clock and its record of draws:
+     * lottery_type 1 login (once a day), 2 shake (in 10:00/15:00/20:00-:30, 3 per window, none after a win
+     * that day), 3 seckill (the 2014 campaign days 12:00-12:10, 66 shakes that month, once a day).
+     * A refused draw answers lottery_detial_type 100-102 with the reason in desc.
+     */
+    private void lottery(Call c, JsonObject o) throws Fail {
+        Account a = st.byAnyId(c.num("userid", c.me.id));
+        if (a == null) throw new Fail("用户不存在");
+        long user = c.num("userid", c.me.id);
+        int type = (int) c.num("lottery_type", 0);
+        String now = SchoolState.now(), day = now.substring(0, 10), hhmm = now.substring(11, 16);
+        int detail;
+        String desc;
+        if (type == 1) {
+            if (!draws(user, 1, day).isEmpty()) { detail = 100; desc = "今天已经参加过登录抽奖了，明天再来吧"; }
+            else { detail = st.random.nextInt(3) == 0 ? 11 : 99; desc = detail == 11 ? "恭喜您获得登录奖" : "谢谢参与"; }
+        } else if (type == 2) {
+            String w = shakeWindow(hhmm);
+            int inWindow = 0;
+            boolean wonToday = false;
+            for (Draw d : draws(user, 2, day)) {
+                if (w != null && w.equals(shakeWindow(d.time.substring(11, 16)))) inWindow++;
+                wonToday |= won(d);
+            }
+            if (w == null) { detail = 101; desc = "现在不是摇奖时间（每天10:00、15:00、20:00起各30分钟）"; }
+            else if (inWindow >= 3) { detail = 102; desc = "本时段的摇奖次数已用完"; }
+            else if (wonToday) { detail = 100; desc = "您今天已经中过奖了"; }
+            else { detail = st.random.nextInt(4) == 0 ? 1 + st.random.nextInt(10) : 99; desc = detail == 99 ? "很遗憾，没有摇中" : "恭喜您中奖了"; }
+        } else if (type == 3) {
+            if (!SECKILL_DAYS.contains(day) || hhmm.compareTo("12:00") < 0 || hhmm.compareTo("12:10") > 0) {
+                detail = 100; desc = "秒杀活动不在进行中";
+            } else if (draws(user, 2, day.substring(0, 7)).size() < 66) { detail = 102; desc = "本月摇奖满66次才能参加秒杀"; }
+            else if (!draws(user, 3, day).isEmpty()) { detail = 101; desc = "您今天已经参加过秒杀了"; }
+            else { detail = st.random.nextInt(5) == 0 ? 31 + st.random.nextInt(5) : 399; desc = detail == 399 ? "很遗憾，没有秒到" : "恭喜您秒杀成功"; }
+        } else {
+            throw new Fail("未知的抽奖类型: " + c.str("lottery_type"));
+        }
+        if (detail < 100 || detail == 399) {
+            Draw d = new Draw();
+            d.id = st.nextId();
+            d.userid = user;
+            d.type = type;
+            d.detail = detail;
+            d.time = now;
+            st.draws.add(d);
+        }
+        put(o, "desc", desc, "lottery_type", type, "lottery_detial_type", detail,
+                "lottery_shake_count", draws(user, 2, day.substring(0, 7)).size());
+    }
+
+    /** Prizes of userid in month lottery_time (yyyyMM), its shakes that month, and the praise campaign (1 元 a praise). */
+    private void myLottery(Call c, JsonObject o) throws Fail {
+        long user = c.num("userid", c.me.id);
+        Account a = st.byAnyId(user);
+        if (a == null) throw new Fail("用户不存在");
+        String m = c.str("lottery_time");
+        JsonArray list = new JsonArray();
+        int shakes = 0;
+        for (Draw d : reversed(st.draws)) {
+            if (d.userid != user || !(m.isEmpty() || month(d.time).equals(m))) continue;
+            if (d.type == 2) shakes++;
+            if (won(d)) list.add(obj("lottery_id", d.id, "lottery_type", d.type, "lottery_detial_type", d.detail,
+                    "get_lottery_time", d.time));
+        }
+        int praisedBy = 0;
+        for (Set<Long> s : st.praises.values()) if (s.contains(a.id)) praisedBy++;
+        put(o, "desc", "成功", "nums", list.size(), "praised_count", String.valueOf(praisedBy),
+                "praised_money", String.valueOf(praisedBy), "is_praised", st.praises.getOrDefault(a.id, new HashSet<>()).isEmpty() ? 0 : 1,
+                "lottery_shake_count", String.valueOf(shakes), "mylotterylist", list);
+    }
+
+    /** The class's news, newest first, below id news_id (0 = from the newest). */
+    private void schoolNews(Call c, JsonObject o) throws Fail {
+        long clazz = c.num("Clazz_id", 0);
+        if (clazz != 0 && clazz != st.clazz.id) throw new Fail("班级不存在: " + clazz);
+        JsonArray list = new JsonArray();
+        for (SchoolState.SchoolNews n : page(reversed(st.school_news), x -> x.news_id, c.num("news_id", 0), c.pageSize()))
+            list.add(obj("news_id", n.news_id, "news_name", n.news_name, "insert_time", n.insert_time, "user_name", n.user_name));
+        o.add("msglist", list);
+    }
+
+    private void schoolNewsDetail(Call c, JsonObject o) throws Fail {
+        long id = c.num("News_id", 0);
+        for (SchoolState.SchoolNews n : st.school_news) {
+            if (n.news_id != id) continue;
+            JsonArray list = new JsonArray();
+            list.add(GSON.toJsonTree(n));
+            o.add("msglist", list);
+            return;
+        }
+        throw new Fail("校闻不存在: " + c.str("News_id"));
+    }
+
+    /** The class timetable; a date (yyyy-MM-dd) keeps only that weekday's lessons. */
+    private void timetable(Call c, JsonObject o) throws Fail {
+        checkClazz(c);
+        int weekday = 0;
+        try {
+            weekday = java.time.LocalDate.parse(c.str("date")).getDayOfWeek().getValue();
+        } catch (RuntimeException ignored) {
+            // no date: the whole week
+        }
+        JsonArray list = new JsonArray();
+        for (SchoolState.Lesson l : st.timetable) if (weekday == 0 || l.weekday == weekday) list.add(GSON.toJsonTree(l));
+        o.add("msglist", list);
+    }
+
+    private void apps(Call c, JsonObject o, List<App> apps) {
+        JsonArray list = new JsonArray();
+        for (App a : apps) if (a.province.isEmpty() || c.str("province").isEmpty() || a.province.equals(c.str("province")))
+            list.add(GSON.toJsonTree(a));
+        o.add("applist", list);
     }
 }

@@ -37,9 +37,11 @@ final class SchoolState {
 
     static final class Account {
         long id; String username; String password; String name; int type; String sex;
+        int phone_total, phone_used;  // family-phone minutes of this month (0 total = no phone package)
         List<Child> children = new ArrayList<>();
         List<FamilyNumber> family = new ArrayList<>();
         transient boolean paidPhone, paidSecure;
+        transient boolean phonePending, securePending;  // orders sent, waiting for the operator
 
         boolean teacher() { return type == 1; }
         Child child() { return children.isEmpty() ? null : children.get(0); }
@@ -60,6 +62,24 @@ final class SchoolState {
         long id; long author; String message; String time; String imgurl = ""; long o_id;
     }
 
+    /** Attendance card swipes of one school day: in (flag 0) and out (flag 1), "HH:mm:ss" or empty. */
+    static final class CardDay { long student_id; String date; String in = ""; String out = ""; }
+
+    /** School news; the field names are the reply keys. */
+    static final class SchoolNews {
+        long news_id; String news_name; String insert_time; String news_content = ""; String image_url = ""; String user_name = "";
+    }
+
+    static final class Video { long video_id; String video_name; String video_url; String image_url = ""; String insert_time; }
+
+    static final class Lesson { int weekday; int section; String course_name; String teacher_name; }
+
+    /** A special (province) or popular app; province "" = every province. */
+    static final class App {
+        String appid; String appname; String appicon = ""; String appurl = ""; String apppackagename = "";
+        String androidpopwinurl = ""; String province = "";
+    }
+
     /** A seeded message: "from" sends "content" of "type" to the accounts in "to". */
     static final class SeedMessage { long from; List<Long> to = new ArrayList<>(); int type = 2; String content; String time; }
 
@@ -73,6 +93,12 @@ final class SchoolState {
     List<Album> albums = new ArrayList<>();
     List<Discussion> discussions = new ArrayList<>();
     List<SeedMessage> messages = new ArrayList<>();
+    List<CardDay> card_records = new ArrayList<>();
+    List<SchoolNews> school_news = new ArrayList<>();      // oldest first
+    List<Video> videos = new ArrayList<>();                // oldest first
+    List<Lesson> timetable = new ArrayList<>();
+    List<App> special_apps = new ArrayList<>();
+    List<App> popular_apps = new ArrayList<>();
     Version app_version = new Version();
 
     // ---- runtime state ----
@@ -84,13 +110,18 @@ final class SchoolState {
 
     static final class Fav { long id; long owner; long msgId; }
 
-    static final class Comment { long id; String username; String content; String time; }
+    static final class Comment { long id; long userid; String username; String content; String time; }
+
+    /** One lottery draw (refused calls are not draws): type 1 login, 2 shake, 3 seckill; detail as answered. */
+    static final class Draw { long id; long userid; int type; int detail; String time; }
 
     static final class Feedback { long account; String userid; String content; String time; }
 
     transient List<Msg> msgs;                       // oldest first
     transient List<Fav> favs;                       // oldest first
-    transient Map<Long, List<Comment>> photoComments, discussComments, reforwards;
+    transient Map<Long, List<Comment>> photoComments, discussComments, reforwards, discussPraises;
+    transient Map<Long, Set<Long>> praises;          // praising account id -> praised teacher ids
+    transient List<Draw> draws;                     // oldest first
     transient List<Feedback> feedbacks;
     transient Map<String, long[]> tokens;           // token -> {account id, expiry millis}
     transient Map<String, String> codes;            // username -> last verification code
@@ -114,6 +145,9 @@ final class SchoolState {
         photoComments = new HashMap<>();
         discussComments = new HashMap<>();
         reforwards = new HashMap<>();
+        discussPraises = new HashMap<>();
+        praises = new HashMap<>();
+        draws = new ArrayList<>();
         feedbacks = new ArrayList<>();
         tokens = new HashMap<>();
         codes = new HashMap<>();
@@ -166,7 +200,7 @@ final class SchoolState {
     /** The people an account talks to in the class: a teacher sees the parents, a parent the teachers. */
     List<Account> counterparts(Account me) {
         List<Account> r = new ArrayList<>();
-        for (Account a : accounts) if (a != me && a.teacher() != me.teacher()) r.add(a);
+        for (Account a : accounts) if (a != me && a.type != 0 && a.teacher() != me.teacher()) r.add(a);
         return r;
     }
 

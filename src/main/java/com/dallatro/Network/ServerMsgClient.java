@@ -56,7 +56,7 @@ public class ServerMsgClient {
 				msgList=serverMsgC.Query();
 				if(msgList!=null){
 					if(msgList.size()!=0){
-					  ServerMsgQueen serverMsg=msgList.get(msgList.size()-1);
+					  ServerMsgQueen serverMsg=msgList.get(0);
 					  String type=serverMsg.getMsgType();
 					  if(type.equals("1")){
 						  bindDeviceMsg(serverMsg);

@@ -82,6 +82,15 @@ public class LoginActivity extends SchoolActivity {
 		SchoolApp.getInstance().startImServiceIfNeed();
 
 		mUsernameEdit = (EditText) findViewById(R.id.input_username);
+		mUsernameEdit.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (mPopWindow != null) {
+					mPopWindow.show();
+				}
+			}
+		});
 		mPasswordEdit = (EditText) findViewById(R.id.input_password);
 		mPasswordEdit
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -463,6 +472,8 @@ public class LoginActivity extends SchoolActivity {
 					UIUtilities.showToast(this, "该账号在聊天服务器不存在，请切换其他账号");
 					dismissDialog(LoginingDialog.class);
 				}
+			} else if (!successed) {
+				loginFailed(result);
 			}
 		} else if (what == 79) {
 			if (result instanceof CommonRet) {
@@ -471,6 +482,8 @@ public class LoginActivity extends SchoolActivity {
 				sendToMainActivity();
 				loginIm(imLoginResult.token, "", 1);
 				dismissDialog(LoginingDialog.class);
+			} else if (!successed) {
+				loginFailed(result);
 			}
 		} else if (what == 76) {
 			if (!successed) {

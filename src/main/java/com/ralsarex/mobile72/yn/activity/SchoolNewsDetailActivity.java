@@ -12,7 +12,7 @@ import com.ralsarex.mobile72.yn.R;
 import com.ralsarex.mobile72.yn.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.yn.data.BaseData;
 import com.ralsarex.mobile72.yn.data.SchoolNews;
-import com.ralsarex.mobile72.yn.task.network.GetDiscussDetailTask;
+import com.ralsarex.mobile72.yn.task.network.GetSchoolNewsDetailTask;
 import com.ralsarex.mobile72.yn.utils.ImageUtils;
 import com.ralsarex.mobile72.yn.utils.L;
 
@@ -108,7 +108,7 @@ public class SchoolNewsDetailActivity extends SchoolActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		getTaskManager().stopTask(GetDiscussDetailTask.class);
+		getTaskManager().stopTask(GetSchoolNewsDetailTask.class);
 	}
 
 	private void onSucced(BaseData result) {

@@ -77,7 +77,7 @@ import com.ralsarex.mobile72.yn.task.network.GetVCodeNotLoginTask;
 import com.ralsarex.mobile72.yn.task.network.GetVCodeTask;
 import com.ralsarex.mobile72.yn.task.network.GetVideoListTask;
 import com.ralsarex.mobile72.yn.task.network.GetXXTContactTask;
-import com.ralsarex.mobile72.yn.task.network.GetXXTpositions;
+import com.ralsarex.mobile72.yn.task.lbs.GetpositionsTask;
 import com.ralsarex.mobile72.yn.task.network.LoginTask;
 import com.ralsarex.mobile72.yn.task.network.OpenSafeTask;
 import com.ralsarex.mobile72.yn.task.network.OrderPhoneBooksTask;
@@ -1894,7 +1894,7 @@ public class TaskManager implements Consts.DATA_TYPE {
 
   public void getchildposition(String userid) {
     Bundle params = RequestUtils.createGetpositionsParams(userid);
-    executeTask(true, new GetXXTpositions(params) {
+    executeTask(true, new GetpositionsTask(params) {
       @Override
       protected void onFailed(Exception e) {
         updateResult(74, new RemoteErrorData(e), false);

@@ -28,7 +28,7 @@ public class AvatarUrlUtils {
 	}
 	public static String getXXTAvatar(String userid){
 		// The user id plus ".jpg" forms the file name under the small avatar folder.
-		return "http://203.0.113.10:8008/xxtbus5/upload/header/small/" + userid +".jpg";
+		return com.ralsarex.mobile72.yn.ServerSettings.avatarHost() + "upload/header/small/" + userid +".jpg";
 	}
 
 }

@@ -141,9 +141,8 @@ public class ChatContactGroupFragment extends SchoolFragment{
 			// The host activity must be a NewMicroChatActivity, or this cast throws; its sendmsg
 			// is passed on to the chat screen.
 			String msg = ((NewMicroChatActivity) getActivity()).sendmsg;
-			// The click position runs one ahead of the adapter index, so position 1 maps to the
-			// first group.
-			ClazzWorkContactGroup contact = (ClazzWorkContactGroup) mAdapter.getItem(position-1);
+			// The click position counts the list's header views ahead of the adapter index.
+			ClazzWorkContactGroup contact = (ClazzWorkContactGroup) mAdapter.getItem(position-mListView.getRefreshableView().getHeaderViewsCount());
 			Intent intent = NewChatActivity.getIntentGroup(getActivity(),contact.group_id, contact.group_name,msg);
 			startActivity(intent);
 		}

@@ -299,7 +299,7 @@ public class ChatsFragment extends SchoolFragment {
                                     // x=160 gives -40.
                                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.in);
                                     box.startAnimation(animation);
-                                    box.setVisibility(View.GONE);
+                                    box.setVisibility(View.VISIBLE);
                                 } else if ((((endX - startX) > -10) || (Math.abs(endY - startY) <= 50))
                                         && (box.getVisibility() == View.VISIBLE)) {
                                     // A tap or a small move on a row whose button is showing only

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.ralsarex.mobile72.yn.R;
 import com.ralsarex.mobile72.yn.activity.AppListActivity;
-import com.ralsarex.mobile72.yn.activity.ChatsActivity;
+import com.ralsarex.mobile72.yn.activity.NewMicroChatActivity;
 import com.ralsarex.mobile72.yn.activity.NetworkDiskActivity;
 import com.ralsarex.mobile72.yn.activity.ResourceMainActivity;
 import com.ralsarex.mobile72.yn.activity.WeiKeiActivity;
@@ -92,7 +92,7 @@ public class StudySpaceFragment extends MainBaseFragment {
 			startActivity(new Intent(getSchoolActivity(),AppListActivity.class));
 			break;
             case POS_CHAT:
-                startActivity(new Intent(getSchoolActivity(), ChatsActivity.class));
+                startActivity(new Intent(getSchoolActivity(), NewMicroChatActivity.class));
                 break;
 		case POS_NETWORK_DISK:
             // This entry uses startActivity_sq, like the resource entries, while the other entries

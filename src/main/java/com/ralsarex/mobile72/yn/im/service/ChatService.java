@@ -121,7 +121,7 @@ public class ChatService extends Service implements Consts {
     private UserNoticeCount           mUserNoticeCount;
     private UserSecureCount           mUserSecureCount;
 
-    private String                    mWebSocketUrl  = "ws://203.0.113.45:6165/im";
+    private String                    mWebSocketUrl  = com.ralsarex.mobile72.yn.ServerSettings.imUrl();
 
     private ScheduledExecutorService  mPoolExecutor  = Executors.newSingleThreadScheduledExecutor();
 
