@@ -206,17 +206,23 @@ public final class ClazzWorkServer {
             out.addProperty("message", refusal);
             return out;
         }
+        String url = attach(type, names.get("file"), files.get("file"));
+        out.addProperty("id", seq);
+        out.addProperty("type", type);
+        out.addProperty("url", url);
+        return out;
+    }
+
+    /** Keeps bytes as an attachment of type ("picture" | "audio"), as an upload does; returns its url. */
+    public synchronized String attach(String type, String fileName, byte[] bytes) {
         Upload u = new Upload();
         u.type = type;
-        u.bytes = files.get("file");
-        String name = names.get("file").replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
+        u.bytes = bytes;
+        String name = fileName.replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
         u.name = name.isEmpty() ? "file" : name;
         long id = ++seq;
         uploads.put(id, u);
-        out.addProperty("id", id);
-        out.addProperty("type", type);
-        out.addProperty("url", host() + "attachment/" + id + "/" + u.name);
-        return out;
+        return host() + "attachment/" + id + "/" + u.name;
     }
 
     private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {

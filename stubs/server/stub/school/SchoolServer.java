@@ -127,14 +127,38 @@ public final class SchoolServer {
     /** The last verification code "sent by SMS" to username by getdentify, or null. */
     public String lastCode(String username) { synchronized (st) { return st.codes.get(username); } }
 
-    /** Marks the operator services (phone book, safety) as paid or not for an account. */
+    /** Marks the operator services (phone book, safety) as paid or not for an account; no order is left pending. */
     public void setPaid(String username, boolean phone, boolean secure) {
         synchronized (st) {
             Account a = st.byUsername(username);
             if (a == null) throw new IllegalArgumentException("no account " + username);
             a.paidPhone = phone;
             a.paidSecure = secure;
+            a.phonePending = a.securePending = false;
         }
+    }
+
+    /** Orders or cancels an account's home-school SMS service (order_status 0 or 1 in the contact lists). */
+    public void setSmsOrdered(String username, boolean ordered) {
+        synchronized (st) {
+            Account a = st.byUsername(username);
+            if (a == null) throw new IllegalArgumentException("no account " + username);
+            a.order_status = ordered ? 0 : 1;
+        }
+    }
+
+    /** Sets an account's password (tests put a changed one back). */
+    public void setPassword(String username, String password) {
+        synchronized (st) {
+            Account a = st.byUsername(username);
+            if (a == null) throw new IllegalArgumentException("no account " + username);
+            a.password = password;
+        }
+    }
+
+    /** Removes an account that a test registered (send_pwd type 1), so later tests see the seeded class. */
+    public void removeAccount(String username) {
+        synchronized (st) { st.accounts.removeIf(a -> a.username.equals(username)); }
     }
 
     /** Sets the app version the server offers in uploadversion. */
@@ -143,6 +167,36 @@ public final class SchoolServer {
             st.app_version.version = version;
             st.app_version.force = force;
             st.app_version.updated_at = SchoolState.now();
+        }
+    }
+
+    /** Publishes an article in a topic (news API); is_html5 "0" = native text, else an address. Returns its id. */
+    public long addArticle(long topicId, String title, String time, String isHtml5, String content) {
+        synchronized (st) {
+            if (st.topic(topicId) == null) throw new IllegalArgumentException("no topic " + topicId);
+            Article a = new Article();
+            a.id = st.nextId();
+            a.topic_id = topicId;
+            a.title = title;
+            a.time = time;
+            a.is_html5 = isHtml5;
+            a.content = content;
+            st.articles.add(a);
+            return a.id;
+        }
+    }
+
+    /** Publishes a school news item of the class (the newest). Returns its id. */
+    public long addSchoolNews(String name, String time, String content, String author) {
+        synchronized (st) {
+            SchoolState.SchoolNews n = new SchoolState.SchoolNews();
+            n.news_id = st.nextId();
+            n.news_name = name;
+            n.insert_time = time;
+            n.news_content = content;
+            n.user_name = author;
+            st.school_news.add(n);
+            return n.news_id;
         }
     }
 
@@ -439,13 +493,14 @@ public final class SchoolServer {
         Account a = st.byUsername(c.str("username"));
         if (a == null || !md5(a.password).equalsIgnoreCase(c.str("password"))) throw new Fail("用户名或密码错误");
         JsonArray parentClazz = new JsonArray();
+        int phone = a.paidPhone ? 1 : a.phonePending ? 0 : 3;  // the app's codes: 1 open, 0 pending, 3 not opened
         for (Child ch : a.children)
             parentClazz.add(obj("parentid", ch.id, "parentname", ch.name, "classid", st.clazz.id,
-                    "clazzname", st.clazz.name, "is_open_phone", a.paidPhone ? 1 : 0));
+                    "clazzname", st.clazz.name, "is_open_phone", phone));
         put(o, "desc", "登录成功", "access_token", st.newToken(a), "expires_in", SchoolState.TOKEN_SECONDS,
                 "id", a.id, "name", a.name, "type", a.type, "classid", st.clazz.id, "clazzname", st.clazz.name,
                 "cityname", st.school.city, "tel", a.username, "grade", st.clazz.grade, "school", st.school.name,
-                "is_open_secure", a.paidSecure ? 1 : 0, "is_open_phone", a.paidPhone ? 1 : 0, "is_need_dentify", 0,
+                "is_open_secure", a.paidSecure ? 1 : 0, "is_open_phone", phone, "is_need_dentify", 0,
                 "parentclazz", parentClazz);
     }
 
@@ -456,19 +511,32 @@ public final class SchoolServer {
         o.addProperty("desc", "验证码已发送");
     }
 
+    /** type 1 registers a new number (usertype 1 teacher, else parent); otherwise resets a password. */
     private void sendPwd(Call c, JsonObject o) throws Fail {
-        Account a = st.byUsername(c.str("username"));
-        if (a == null) throw new Fail("用户不存在");
-        String code = st.codes.get(a.username);
+        String username = c.str("username");
+        Account a = st.byUsername(username);
+        boolean register = "1".equals(c.str("type"));
+        if (register && a != null) throw new Fail("该手机号已注册");
+        if (!register && a == null) throw new Fail("用户不存在");
+        String code = st.codes.get(username);
         if (code == null || !code.equals(c.str("dentify"))) throw new Fail("验证码错误");
         String hex = c.str("newpassword");
+        if (register && hex.isEmpty()) throw new Fail("新密码不能为空");
         if (!hex.isEmpty()) {
             String pwd = decryptParam(hex, "新密码");
             if (pwd.isEmpty()) throw new Fail("新密码不能为空");
+            if (register) {
+                a = new Account();
+                a.id = st.nextId();
+                a.username = a.name = username;
+                a.type = "1".equals(c.str("usertype")) ? 1 : 3;
+                a.sex = "";
+                st.accounts.add(a);
+            }
             a.password = pwd;
         }
-        st.codes.remove(a.username);
-        o.addProperty("desc", hex.isEmpty() ? "密码已通过短信发送" : "密码已重置");
+        st.codes.remove(username);
+        o.addProperty("desc", register ? "注册成功" : hex.isEmpty() ? "密码已通过短信发送" : "密码已重置");
     }
 
     private void setPwd(Call c, JsonObject o) throws Fail {
@@ -535,18 +603,20 @@ public final class SchoolServer {
         JsonArray groups = new JsonArray();
         if (!(groupType == 2 && groupId > 0 && groupId != st.clazz.id)
                 && !(groupType == 3 && schoolId > 0 && schoolId != st.school.id)) {
-            List<Account> people = c.num("type", 2) == 1 ? st.teachers(c.me) : st.counterparts(c.me);
+            boolean job = c.num("type", 2) == 1;
+            List<Account> people = job ? st.teachers(c.me) : st.counterparts(c.me);
             Account viewer = st.byAnyId(c.num("parentid", c.me.id));  // whose praises is_praise shows
             Set<Long> praised = st.praises.getOrDefault(viewer == null ? c.me.id : viewer.id, new HashSet<>());
             JsonArray members = new JsonArray();
             if (groupType != 1) {  // 1 = groups only
                 for (Account a : people)
                     members.add(obj("id", a.id, "name", a.name, "province_add", st.school.province, "tel", a.username,
-                            "type", a.type, "order_status", a.paidPhone ? 1 : 0, "order_des", a.paidPhone ? "已开通" : "未开通",
+                            "type", a.type, "order_status", a.order_status, "order_des", orderDes(a),
                             "is_praise", praised.contains(a.id) ? 1 : 0, "head_image", "",
                             "phonebook_flag", a.paidPhone ? 1 : 0, "phone_show_flag", a.paidPhone ? 1 : 0));
             }
-            groups.add(obj("group_id", st.clazz.id, "group_name", st.clazz.name,
+            // the teachers are the school's group: the app files contacts under their group id, so it differs from the class's
+            groups.add(obj("group_id", job ? st.school.id : st.clazz.id, "group_name", job ? st.school.name : st.clazz.name,
                     "group_members_count", people.size(), "group_members", members));
         }
         o.add("groupList", groups);
@@ -566,7 +636,7 @@ public final class SchoolServer {
             for (Account a : st.accounts)
                 for (Child ch : a.children)
                     members.add(obj("id", ch.id, "studentname", ch.name, "parent", a.name, "relation", ch.relation,
-                            "tel", a.username, "order_status", a.paidPhone ? 1 : 0, "order_des", a.paidPhone ? "已开通" : "未开通"));
+                            "tel", a.username, "order_status", a.order_status, "order_des", orderDes(a)));
             groups.add(obj("group_id", st.clazz.id, "group_name", st.clazz.name,
                     "group_members_count", members.size(), "group_members", members));
         }
@@ -592,7 +662,9 @@ public final class SchoolServer {
             for (Account a : st.counterparts(c.me)) to.add(a.id);
         }
         if (to.isEmpty()) throw new Fail("请选择接收人");
-        Msg m = st.addMsg(c.me, new ArrayList<>(to), (int) c.num("msgtype", 2), content, null);
+        int type = (int) c.num("msgtype", 2);
+        if (type == 8 && !c.me.teacher()) type = 6;  // a parent's message (联系老师) is kept as a parent's reply, 6
+        Msg m = st.addMsg(c.me, new ArrayList<>(to), type, content, null);
         put(o, "desc", "发送成功", "msg_id", m.id);
     }
 
@@ -608,9 +680,29 @@ public final class SchoolServer {
     private static boolean wanted(Msg m, Call c, String otherName) throws Fail {
         long type = c.num("query_type", 0);
         String key = c.str("keystring"), month = c.str("month");
-        return (type <= 0 || m.type == type) && (month.isEmpty() || month(m.time).equals(month))
+        return ofKind(m.type, type) && (month.isEmpty() || month(m.time).equals(month))
                 && (key.isEmpty() || m.content.contains(key) || otherName.contains(key));
     }
+
+    /**
+     * Whether a message of msgtype t is of the box kind query_type q (RequestUtils): 1 job (1), 2 every
+     * home-school kind, 3 notice (2), 4 comment (3, and the parents' replies 6), 5 grade (4),
+     * 6 homework (10), 7 safety (平安, 7); 0 or less = all.
+     */
+    static boolean ofKind(int t, long q) {
+        switch ((int) q) {
+            case 1: return t == 1;
+            case 2: return t != 1 && t != 7;
+            case 3: return t == 2;
+            case 4: return t == 3 || t == 6;
+            case 5: return t == 4;
+            case 6: return t == 10;
+            case 7: return t == 7;
+            default: return q <= 0;
+        }
+    }
+
+    static String orderDes(Account a) { return a.order_status == 0 ? "已订购" : "未订购"; }
 
     /** "yyyy-MM-dd ..." -> "yyyyMM". */
     private static String month(String time) {
@@ -684,9 +776,9 @@ public final class SchoolServer {
     private void noticeNum(Call c, JsonObject o) {
         String[] keys = {"", "jobmsg_count", "homemsg_count", "notice_count", "remark_count", "score_count",
                 "homework_count", "safemsg_count"};
-        int[] n = new int[keys.length];
-        for (Msg m : st.msgs) if (m.unread.contains(c.me.id) && m.type > 0 && m.type < keys.length) n[m.type]++;
-        n[2] += n[3] + n[4] + n[5] + n[6];  // homemsg_count: all home-school kinds; the four after it by kind
+        int[] n = new int[keys.length];  // by box kind (query_type, see ofKind)
+        for (Msg m : st.msgs)
+            for (int q = 1; q < keys.length; q++) if (m.unread.contains(c.me.id) && ofKind(m.type, q)) n[q]++;
         for (int i = 1; i < keys.length; i++) o.addProperty(keys[i], n[i]);
     }
 
@@ -879,7 +971,13 @@ public final class SchoolServer {
         o.addProperty("desc", "保存成功");
     }
 
+    /** type 2 dials one of the caller's family numbers (tel); otherwise the parent of student studentid. */
     private void p2pDial(Call c, JsonObject o) throws Fail {
+        if (c.num("type", 1) == 2) {
+            for (FamilyNumber f : c.me.family)
+                if (f.tel.equals(c.str("tel"))) { o.addProperty("desc", "正在为您接通" + f.name + " " + f.tel); return; }
+            throw new Fail("不是您的亲情号码: " + c.str("tel"));
+        }
         long student = c.num("studentid", 0);
         for (Account a : st.accounts)
             for (Child ch : a.children)

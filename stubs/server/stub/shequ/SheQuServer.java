@@ -145,6 +145,23 @@ public final class SheQuServer {
     /** The avatar last uploaded for a user id (user.uploadAvatar), or null. */
     public synchronized byte[] avatar(long userId) { return avatars.get(userId); }
 
+    /** Publishes a resource (type_id section, grade and version as in shequ.json); returns its res_id. */
+    public synchronized long addResource(String name, String type, int typeId, String subject, String grade,
+            String version, String content) {
+        Res r = new Res();
+        r.res_id = ++seq;
+        r.res_name = name;
+        r.res_type = type;
+        r.type_id = typeId;
+        r.subject = subject;
+        r.grade = grade;
+        r.version = version;
+        r.upload_time = now();
+        r.content = content;
+        seed.resources.add(r);
+        return r.res_id;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {

@@ -51,7 +51,7 @@
 // The push* methods below make the watch act, keep what it produced (position, message, chat, recording, unread
 // counts: safe_alert for system kinds, group_chat for chat) and return that notify_content for the test to deliver.
 // Java API: start(port), host(), port(), stop(), main; report, pushNormal, pushSos, pushSystem, pushChat; smsCode,
-// binder, members, file, commands, unread, bonus, zones, setSteps.
+// binder, members, file, chats, commands, unread, bonus, zones, setSteps.
 package stub.watch;
 
 import com.google.gson.Gson;
@@ -280,6 +280,13 @@ public final class WatchCloudServer {
 
     /** The device file named after the device id (what CSSManager reads and writes), or null. */
     public synchronized String file(String device) { Device d = device(device); return d.files.get(d.id); }
+
+    /** The family chat, oldest first, as "nickname: content" (a voice message's content is its recording's token). */
+    public synchronized List<String> chats(String device) {
+        List<String> r = new ArrayList<>();
+        for (Chat c : device(device).chats) r.add(c.nickname + ": " + c.content);
+        return r;
+    }
 
     /** The commands sent to the watch, oldest first: startLocWatch, startRecord, startEmergencyLoc. */
     public synchronized List<String> commands(String device) { return new ArrayList<>(device(device).commands); }

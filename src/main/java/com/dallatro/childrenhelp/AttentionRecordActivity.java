@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Records the user's relation to a newly followed device. It sets that relation as the server
- * alias, then reads the device name from the device's server file. It stores code, id, name and
- * relation locally.
+ * alias, then reads the device name and avatar from the device's server file. It stores code, id,
+ * name, avatar and relation locally.
  */
 public class AttentionRecordActivity extends DefaultActivity{
 	private CSSManager cssManager;
@@ -33,6 +33,7 @@ public class AttentionRecordActivity extends DefaultActivity{
 	private ChildrenDeviceControl childrenInfoC;
 	
 	private String name ="";
+	private String headId = "";
 	private String relation = "";
 	private String deviceCode = "";
 	private String deviceId = "";
@@ -137,6 +138,9 @@ public class AttentionRecordActivity extends DefaultActivity{
 					if(json.has("_deviceName")){
 						name = json.getString("_deviceName");
 					}
+					if(json.has("_headLocID")){
+						headId = json.getString("_headLocID");
+					}
 					// Message 1 is sent only after the alias call and parse succeed. Any exception
 					// skips the local save.
 					RIHandler.sendEmptyMessage(1);
@@ -154,13 +158,15 @@ public class AttentionRecordActivity extends DefaultActivity{
 	 * 将数据放入本地数据库
 	 */
 	private void saveToDB(String name,String relation){
-		// The stored row pairs the intent's deviceCode and deviceId with the server name and the
-		// typed relation.
+		// The stored row pairs the intent's deviceCode and deviceId with the server name and avatar
+		// and the typed relation. add() writes the row back as the device's file, so the avatar the
+		// binder chose is kept.
 		ChildrenDeviceInfo children = new ChildrenDeviceInfo();
 		children.setDeviceCode(deviceCode);
 		children.setDeviceId(deviceId);
 		children.setDeviceName(name);
 		children.setDeviceRelationName(relation);
+		children.setDeviceHeadId(headId);
 		childrenInfoC.add(children);
 	}
 }

@@ -46,7 +46,7 @@ public class SchoolApp extends Application {
 	/** Origin sent with every main-API call (Android client). */
 	private static final String ORIGIN = "a01";
 
-	/** Class of the watch module's push service; that module is not part of this build. */
+	/** Class of the watch module's push service (com.dallatro, declared in the manifest). */
 	private static final String SECURE_SERVICE_CLASS = "com.dallatro.Service.MessageService";
 
 	private static SchoolApp sInstance;

@@ -106,6 +106,7 @@ public class ChangePasswordActivity extends SchoolActivity {
 					UIUtilities.showToast(this, R.string.password_not_equal);
 				} else {
 					showDialog(SubmitingDialgFragment.class);
+					mNewPwd = firstPwd;
 					try {
 						getTaskManager().updatePassword(
 								SchoolApp.getInstance().encrypt(oldPwd),
@@ -133,7 +134,12 @@ public class ChangePasswordActivity extends SchoolActivity {
 		}
 	}
 
+	private String mNewPwd;
+
 	private void onSucced() {
+		// The remembered login (LoginActivity pre-fills account_password) goes on with the new one.
+		mDataSource.updateAccountPassword(getAccountName(), mNewPwd);
+		mAccountManager.sync(false);
 		Toast.makeText(this, "修改密码成功", Toast.LENGTH_SHORT).show();
 		finish();
 	}

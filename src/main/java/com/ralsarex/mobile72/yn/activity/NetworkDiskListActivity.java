@@ -371,7 +371,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 					} else {
 						// For a file already present, open a file browser at the download folder
 						// instead of downloading again.
-						Intent intent = new Intent(getParent(),
+						Intent intent = new Intent(NetworkDiskListActivity.this,
 								FileDialog.class);
 						intent.putExtra("START_PATH", SchoolApp
 								.getInstance().getWorkspaceDownload()

@@ -262,8 +262,8 @@ public class NewSearchReceivedSmsBoxActivity extends SchoolActivity {
 
 	private void queryFromNetwork() {
 		L.d(this, "queryFromNetwork");
-		// mSmsBox picks the query. Boxes 4 and 6 issue the same inbox query, only boxes 1 and 2
-		// pass mSmsRequestType, and any other box sends no request.
+		// mSmsBox picks the query. Only boxes 1 and 2 pass mSmsRequestType, and any other box sends
+		// no request.
 		switch (mSmsBox) {
 		case 1:
 			getTaskManager().queryHSInbox(mSmsRequestType, mMonth, getQueryString());
@@ -281,7 +281,7 @@ public class NewSearchReceivedSmsBoxActivity extends SchoolActivity {
 			getTaskManager().queryJSOutbox(mMonth, getQueryString());
 			break;
 		case 6:
-			getTaskManager().queryJSInbox(mMonth, getQueryString());
+			getTaskManager().queryJSFavbox(mMonth, getQueryString());
 			break;
 		case 7:
 			getTaskManager().queryPAInbox(mMonth, getQueryString());

@@ -480,7 +480,7 @@ public class ReceivedSmsBoxActivity extends SchoolActivity {
 			getTaskManager().queryJSOutbox(mMonth, getQueryString());
 			break;
 		case 6:
-			getTaskManager().queryJSInbox(mMonth, getQueryString());
+			getTaskManager().queryJSFavbox(mMonth, getQueryString());
 			break;
 		case 7:
 			//获取平安短信

@@ -76,6 +76,8 @@ public class WriteSmsActivity extends BaseActivity {
     private int mSendMode;
     private String mReceivedClassIds;
     private String mReceiverIds;
+    // The outbox opened once the send succeeds: this screen must still be there to get the result.
+    private Intent mOutbox;
 
     private SmsContactListAdapter mAdapter;
     
@@ -196,8 +198,8 @@ public class WriteSmsActivity extends BaseActivity {
     				public void onClick(View v) {
                         mSmsType = 2;
                         dialog.dismiss();
+                        mOutbox = SmsBoxActivity.getIntent(WriteSmsActivity.this, 99, 2, 2);
                         sendSms();
-    					startActivity(SmsBoxActivity.getIntent(WriteSmsActivity.this, 99, 2, 2));
     				}
     			});
     			commentType.setOnClickListener(new OnClickListener() {					
@@ -205,8 +207,8 @@ public class WriteSmsActivity extends BaseActivity {
     				public void onClick(View v) {
                         mSmsType  = 3;
                         dialog.dismiss();
+                        mOutbox = SmsBoxActivity.getIntent(WriteSmsActivity.this, 99, 2, 2);
                         sendSms();
-    					startActivity(SmsBoxActivity.getIntent(WriteSmsActivity.this, 99, 2, 2));
     				}
     			});
     			homeworkType.setOnClickListener(new OnClickListener() {					
@@ -214,13 +216,13 @@ public class WriteSmsActivity extends BaseActivity {
     				public void onClick(View v) {
                         mSmsType  = 10;
                         dialog.dismiss();
+                        mOutbox = SmsBoxActivity.getIntent(WriteSmsActivity.this, 99, 2, 2);
                         sendSms();
-    					startActivity(SmsBoxActivity.getIntent(WriteSmsActivity.this, 99, 2, 2));
     				}
     			});
         	} else if (mSmsType == 1) {
+                    mOutbox = SmsBoxActivity.getIntent(WriteSmsActivity.this, 1, 5, 1);
                     sendSms();
-        			startActivity(SmsBoxActivity.getIntent(WriteSmsActivity.this, 1, 5, 1));
                 } else {
                     sendSms();
                 }
@@ -579,6 +581,9 @@ public class WriteSmsActivity extends BaseActivity {
         // the text kept so the user can resend.
         if (result.isSucced()) {
             UIUtilities.showToast(this, R.string.sms_send_succed);
+            if (mOutbox != null) {
+                startActivity(mOutbox);
+            }
             finish();
         } else {
             UIUtilities.showToast(this, R.string.sms_send_failed);

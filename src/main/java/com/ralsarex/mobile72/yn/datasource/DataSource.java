@@ -65,6 +65,10 @@ public class DataSource {
 		return getDb().replaceAccount(cv);
 	}
 	
+	public void updateAccountPassword(String accountName, String password) {
+		getDb().updateAccountPassword(accountName, password);
+	}
+
 	public void updateAccountSheQuAccessToken(String accountName, String accessToken) {
 		getDb().updateSheQuAccessToken(accountName, accessToken);
 	}

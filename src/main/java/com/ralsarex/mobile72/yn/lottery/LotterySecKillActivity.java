@@ -104,6 +104,10 @@ public class LotterySecKillActivity extends SchoolActivity {
 		}
 		else if(what==76){
 			mProgressBar.setVisibility(View.GONE);
+			if (!successed) {
+				onRequestFail(data);
+				return;
+			}
 			LotteryResult lotteryresult = (LotteryResult)data;
 			
 			mType = lotteryresult.getLottery_detial_type();

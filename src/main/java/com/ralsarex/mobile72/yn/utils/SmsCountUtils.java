@@ -27,9 +27,10 @@ public class SmsCountUtils {
 	private static final String SEP = "|";
 
 	/**
-	 * Rate type an account has before the user picks one: every 5 minutes.
+	 * Rate type an account has before the user picks one: off (the 4th choice of the rate dialog),
+	 * as no alarm runs until the rate dialog sets one.
 	 */
-	public static final int DEFAULT_RATE_TYPE = 0;
+	public static final int DEFAULT_RATE_TYPE = 3;
 
 	private static final String NOTICE = "notice_count";
 	private static final String REMARK = "remark_count";

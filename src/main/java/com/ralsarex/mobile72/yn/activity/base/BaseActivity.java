@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.ralsarex.mobile72.yn.AccountManager;
 import com.ralsarex.mobile72.yn.R;
 import com.ralsarex.mobile72.yn.SchoolApp;
+import com.ralsarex.mobile72.yn.activity.SkinManageActivity;
 import com.ralsarex.mobile72.yn.data.BaseData;
 import com.ralsarex.mobile72.yn.data.RemoteErrorData;
 import com.ralsarex.mobile72.yn.datasource.DataSource;
@@ -58,6 +59,13 @@ public class BaseActivity extends FragmentActivity implements TaskManager.DataUp
 	protected void onStop() {
 		mTaskManager.unregisterDataListener(this);
 		super.onStop();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The title bars take the skin chosen in SkinManageActivity.
+		SkinManageActivity.applySkin(this);
 	}
 
 	public TaskManager getTaskManager() {

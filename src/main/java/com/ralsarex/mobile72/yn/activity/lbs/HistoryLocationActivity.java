@@ -85,11 +85,11 @@ public class HistoryLocationActivity extends SchoolActivity {
 
 	/**
 	 * This is an implicit intent: it starts whichever activity declares this action. It carries
-	 * only "child", so onCreate finds no "child_dn".
+	 * the child's dn as "child_dn", which onCreate needs before it queries the history track.
 	 */
 	public static void startChildPositon(Context context, Child child) {
 		Intent i = new Intent(ACTION_CHILD_POSTIONS);
-		i.putExtra("child", child);
+		i.putExtra("child_dn", child.dn);
 		context.startActivity(i);
 	}
 	
@@ -100,8 +100,7 @@ public class HistoryLocationActivity extends SchoolActivity {
 	}
 
 	/**
-	 * Only this explicit intent supplies "child_dn", which onCreate needs before it queries the
-	 * history track.
+	 * An explicit intent with "child_dn", which onCreate needs before it queries the history track.
 	 */
 	public static Intent getIntent(Context from, String child_dn) {
 		Intent intent = new Intent(from, HistoryLocationActivity.class);

@@ -442,6 +442,13 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 		return update("account", values, null, null);
 	}
 
+	public void updateAccountPassword(String account, String password) {
+		ContentValues cv = new ContentValues();
+		cv.put("account_password", password);
+		getWritableDatabase().update("account", cv,
+				"account_name=?", new String[] { account });
+	}
+
 	public void updateSheQuAccessToken(String account, String sqAccessToken) {
 		ContentValues cv = new ContentValues();
 		cv.put("sq_access_token", sqAccessToken);

@@ -268,7 +268,7 @@ public class ChatsFragment extends SchoolFragment {
                                                                            "account_name=?",
                                                                            new String[] {String.valueOf(getAccountName())},
                                                                            "msg_receive_time desc");
-                                                            mListView.setAdapter(mAdapter);
+                                                            mAdapter.changeCursor(mThreadsCursor);
                                                             dialog.dismiss();
                                                         }
                                                     })

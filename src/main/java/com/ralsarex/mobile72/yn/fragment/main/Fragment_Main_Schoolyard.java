@@ -40,6 +40,7 @@ import com.ralsarex.mobile72.yn.data.RemoteErrorData;
 import com.ralsarex.mobile72.yn.topic.ArrayAdapter;
 import com.ralsarex.mobile72.yn.topic.ArticleActivity;
 import com.ralsarex.mobile72.yn.topic.Html5Activity;
+import com.ralsarex.mobile72.yn.topic.TopicConfig;
 import com.ralsarex.mobile72.yn.utils.CacheUtil;
 import com.ralsarex.mobile72.yn.utils.Chmobileutil;
 import com.ralsarex.mobile72.yn.widget.PullToRefreshBase;
@@ -303,6 +304,12 @@ public class Fragment_Main_Schoolyard extends BaseFragment implements View.OnCli
         adapter.clear();
         adapter.addAll(result);
         adapter.notifyDataSetChanged();
+        // The school news topic, the one the messages tab's banner shows; then the banner and the list load.
+        topic = new Topic();
+        topic.setId(TopicConfig.top_new_id);
+        getnewtask = new getlistnewTask();
+        getnewtask.execute();
+        dogetlist(LISTVIEW_ACTION_INIT);
     }
 
     public static Fragment_Main_Schoolyard create(int titleRes) {
@@ -603,6 +610,8 @@ public class Fragment_Main_Schoolyard extends BaseFragment implements View.OnCli
             // the banner unchanged.
             if (result != null && result.size() >= 3) {
                 mSlidingPlayView = (AbSlidingPlayView) findViewById(R.id.mAbSlidingPlayView);
+                // The article pages replace the static ones, so a page's position indexes result.
+                mSlidingPlayView.removeAllViews();
                 //第一个页面
                 View mPlayView = mInflater.inflate(R.layout.play_view_item, null);
                 final ImageView mPlayImage = (ImageView) mPlayView.findViewById(R.id.mPlayImage);

@@ -1270,7 +1270,7 @@ public class ChatService extends Service implements Consts {
                                                                  mNm.cancelAll();
                                                              }
 
-                                                             if (mActiveBuddyId != -99) {
+                                                             if (buddyId != -99) {
                                                                  mActiveBuddyId = buddyId;
                                                                  mActiveType = chattype;
                                                              } else {
