@@ -284,9 +284,9 @@ public class ContactsJobsTest {
 		Activity form = next(NewOrderSchoolPhoneActivity.class);
 		assertEquals(TEACHER, ((EditText) form.findViewById(R.id.input_phone)).getText().toString());
 		assertEquals("file:///android_asset/www/content.html", order(form, TEACHER, R.id.open_school_phone));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("24小时内生效"));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(done).getMessage().toString().contains("24小时内生效"));
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(form.isFinishing());
