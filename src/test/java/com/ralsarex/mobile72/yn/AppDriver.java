@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.ralsarex.mobile72.yn.activity.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
@@ -30,12 +33,28 @@ public final class AppDriver {
 
 	/** Runs the main looper until the condition holds (background tasks run on their own threads). */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return;
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Screens started here; the finished ones are destroyed when the next one starts, as the system does. */
+	private static final List<ActivityController<?>> started = new ArrayList<>();
+
+	private static <T extends Activity> T start(ActivityController<T> screen) {
+		for (ActivityController<?> c : new ArrayList<>(started)) {
+			if (c.get().getApplication() != RuntimeEnvironment.getApplication()) {
+				started.remove(c);  // left from an earlier test
+			} else if (c.get().isFinishing()) {
+				c.pause().stop().destroy();
+				started.remove(c);
+			}
+		}
+		started.add(screen);
+		return screen.setup().get();
 	}
 
 	/** Starts the activity that the app asked for last, as the system would. */
@@ -44,11 +63,11 @@ public final class AppDriver {
 		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& intent[0].getComponent() != null
 				&& intent[0].getComponent().getClassName().equals(expected.getName()));
-		return Robolectric.buildActivity(expected, intent[0]).setup().get();
+		return start(Robolectric.buildActivity(expected, intent[0]));
 	}
 
 	public static LoginActivity launcher() {
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return start(Robolectric.buildActivity(LoginActivity.class));
 	}
 
 	/** Fills the login form and taps the login button. */

@@ -39,7 +39,7 @@ import stub.StubServers;
 
 /** Y20-Y22, Y28: the resource cloud, the network disk, my apps and the recommended ones, micro-lessons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp")  // a tall screen lays out whole pages of the lists
 public class CloudJobsTest {
 	static StubServers s;
 

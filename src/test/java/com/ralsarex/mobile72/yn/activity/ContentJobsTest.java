@@ -50,7 +50,7 @@ import stub.StubServers;
 
 /** Y15-Y19: the school tab, topics and articles, school news, the class circle, subscriptions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp")  // a tall screen lays out whole pages of the lists
 public class ContentJobsTest {
 	static StubServers s;
 

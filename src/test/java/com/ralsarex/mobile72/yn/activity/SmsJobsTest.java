@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,7 +126,7 @@ public class SmsJobsTest {
 	Activity home(String user) throws Exception {
 		if (!stack.isEmpty()) stack.pop().pause().stop().destroy();
 		while (!stack.isEmpty()) stack.pop().destroy();
-		LoginActivity login = launcher();
+		LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		login(login, user, "123456");
 		return go(NewMainActivity.class);
 	}
@@ -157,6 +158,15 @@ public class SmsJobsTest {
 		}
 	}
 
+	/** The rows are drawn on the next layout pass after the list changed. */
+	static void waitForScreen(Activity a, String text) throws Exception {
+		try {
+			waitFor(() -> screen(a).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError(text + " not on\n" + screen(a), e);
+		}
+	}
+
 	<T extends Activity> T tapRow(ListView list, String content, Class<T> next) throws Exception {
 		int i = contents(list).indexOf(content);
 		list.performItemClick(null, i, i);
@@ -183,12 +193,19 @@ public class SmsJobsTest {
 	}
 
 	/**
-	 * Waits until the screen has loaded (no request or store task left), as a user waits before picking
-	 * another month: a late answer for the month shown would be stored under the month picked.
+	 * Waits until a box has loaded (no request or store task left), as a user does before pulling for more,
+	 * using the menu or picking another month: a box asks up to three times on opening, and a late answer
+	 * would replace the page pulled, be stored under the month picked, or reload the list being marked read.
 	 */
-	static void pickMonth(Activity box, int year, int month) throws Exception {
+	static void settle() throws Exception {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		BooleanSupplier idle = () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+				&& shadowOf(Looper.getMainLooper()).isIdle();
+		waitFor(() -> idle.getAsBoolean() && idle.getAsBoolean());
+	}
+
+	static void pickMonth(Activity box, int year, int month) throws Exception {
+		settle();
 		box.findViewById(R.id.sms_month).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		((NumberPicker) d.findViewById(R.id.widget_month_picker_year)).setValue(year);
@@ -215,13 +232,14 @@ public class SmsJobsTest {
 		ListView list = list(box);
 		waitForRow(list, "分页通知26");
 		assertTrue(screen(box).startsWith("〈\n通知\n"));
+		settle();
 		assertEquals(25, list.getAdapter().getCount());
 		assertFalse(contents(list).contains("分页通知1"));
 		pullUp(box);
 		waitForRow(list, "分页通知1");
 
 		Activity detail = tapRow(list, "分页通知26", SmsDetailActivity.class);
-		assertTrue(screen(detail).contains("来自:张老师\n通知\n"));
+		waitForScreen(detail, "来自:张老师\n通知\n");
 		detail.findViewById(R.id.sms_detail_favorite).performClick();
 		waitForToast("已收藏");
 		back();
@@ -245,7 +263,7 @@ public class SmsJobsTest {
 		assertTrue(screen(safe).startsWith("〈\n平安短信\n"));
 		pickMonth(safe, 2024, 3);
 		waitForRow(list(safe), "平安短信：李明已于07:48到校。");
-		assertTrue(screen(safe).contains("2024年03月"));
+		waitForScreen(safe, "2024年03月");
 	}
 
 	/** Job SMS of a teacher: unread marks, the job favourites box and its search, the cache, the home search. */
@@ -267,6 +285,7 @@ public class SmsJobsTest {
 		assertTrue(screen(jobs).startsWith("〈\n办公短信\n"));
 		int ia = contents(list).indexOf(a), ib = contents(list).indexOf(b);
 		assertTrue(bold(list, ia) && bold(list, ib));
+		settle();
 		shadowOf(jobs).clickMenuItem(2);
 		waitFor(() -> !bold(list, ia) && !bold(list, ib));
 		back();
@@ -290,7 +309,7 @@ public class SmsJobsTest {
 		Activity results = go(NewSearchReceivedSmsBoxActivity.class);
 		ListView hits = results.findViewById(R.id.sms_search_list);
 		waitFor(() -> contents(hits).contains("请假条" + a));
-		assertTrue(screen(results).contains("来自:李明爸爸"));
+		waitForScreen(results, "来自:李明爸爸");
 		back();
 
 		// offline, the job inbox shows what it keeps
@@ -337,7 +356,7 @@ public class SmsJobsTest {
 		waitForToast("发送成功");
 		Activity outbox = go(SmsBoxActivity.class);
 		waitForRow(list(outbox), text);
-		assertTrue(screen(outbox).contains("发往:李明爸爸,王芳妈妈\n评语\n"));
+		waitForScreen(outbox, "发往:李明爸爸,王芳妈妈\n评语\n");
 		assertTrue(write.isFinishing());
 		assertEquals(text, inbox(PARENT2, QuerySmsType.COMMENT, text).get(0).getContent());
 
@@ -361,7 +380,7 @@ public class SmsJobsTest {
 		home.findViewById(R.id.sendmsg_layout).performClick();
 		Activity sent = go(SmsBoxActivity.class);
 		waitForRow(list(sent), answer);
-		assertTrue(screen(sent).contains("发往:张老师\n"));
+		waitForScreen(sent, "发往:张老师\n");
 	}
 
 	@After
@@ -406,7 +425,7 @@ public class SmsJobsTest {
 		waitForToast("发送成功");
 		Activity jobOutbox = go(SmsBoxActivity.class);
 		waitForRow(list(jobOutbox), job);
-		assertTrue(screen(jobOutbox).contains("发往:王老师\n"));
+		waitForScreen(jobOutbox, "发往:王老师\n");
 		assertEquals(1, inbox(TEACHER2, QuerySmsType.JS, job).size());
 	}
 
