@@ -22,12 +22,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -35,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stub.Http;
 import stub.im.ImData.Account;
 
 public final class ClazzWorkServer {
@@ -60,7 +57,7 @@ public final class ClazzWorkServer {
     /** Starts the server on 127.0.0.1:port (0 = any free port). */
     public static ClazzWorkServer start(int port) throws IOException {
         ClazzWorkServer s = new ClazzWorkServer(ImData.load(),
-                HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+                Http.listen(port));
         s.http.start();
         return s;
     }
@@ -99,20 +96,20 @@ public final class ClazzWorkServer {
             Upload u;
             synchronized (this) { u = uploads.get(Long.parseLong(file.group(1))); }
             if (u == null) {
-                reply(ex, 404, "text/plain", "no such attachment".getBytes(StandardCharsets.UTF_8));
+                Http.reply(ex, 404, "text/plain", "no such attachment".getBytes(StandardCharsets.UTF_8));
             } else {
-                reply(ex, 200, "audio".equals(u.type) ? "audio/amr" : "image/jpeg", u.bytes);
+                Http.reply(ex, 200, "audio".equals(u.type) ? "audio/amr" : "image/jpeg", u.bytes);
             }
             return;
         }
         if (!"POST".equals(ex.getRequestMethod())) {
-            reply(ex, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
+            Http.reply(ex, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<String, String> params = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
         Map<String, String> fileNames = new HashMap<>();
-        read(ex, params, files, fileNames);
+        Http.read(ex, params, files, fileNames);
         JsonObject out;
         synchronized (this) {
             switch (path) {
@@ -120,11 +117,11 @@ public final class ClazzWorkServer {
             case "/clazzwork/group/list": out = groups(params); break;
             case "/clazzwork/attachment/upload": out = upload(params, files, fileNames); break;
             default:
-                reply(ex, 404, "text/plain", ("unknown path " + path).getBytes(StandardCharsets.UTF_8));
+                Http.reply(ex, 404, "text/plain", ("unknown path " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
         }
-        reply(ex, 200, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
+        Http.json(ex, 200, out);
     }
 
     private JsonObject login(Map<String, String> p) {
@@ -223,68 +220,5 @@ public final class ClazzWorkServer {
         long id = ++seq;
         uploads.put(id, u);
         return host() + "attachment/" + id + "/" + u.name;
-    }
-
-    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
-    }
-
-    private static void read(HttpExchange ex, Map<String, String> params, Map<String, byte[]> files,
-            Map<String, String> fileNames) throws IOException {
-        byte[] body = ex.getRequestBody().readAllBytes();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
-        if (type.toLowerCase().startsWith("multipart/form-data") && b.find()) {
-            readMultipart(body, b.group(1), params, files, fileNames);
-            return;
-        }
-        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-    }
-
-    /** Minimal multipart/form-data: parts with a filename are files, the others UTF-8 text fields. */
-    private static void readMultipart(byte[] body, String boundary, Map<String, String> params,
-            Map<String, byte[]> files, Map<String, String> fileNames) {
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
-            int start = pos + delim.length + 2;
-            int next = indexOf(body, delim, start);
-            if (next < 0) break;
-            int headEnd = indexOf(body, blank, start);
-            if (headEnd >= 0 && headEnd < next) {
-                String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-                byte[] part = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
-                String name = attr(head, "name"), file = attr(head, "filename");
-                if (name != null && file != null) {
-                    files.put(name, part);
-                    fileNames.put(name, file);
-                } else if (name != null) {
-                    params.put(name, new String(part, StandardCharsets.UTF_8));
-                }
-            }
-            pos = next;
-        }
-    }
-
-    private static String attr(String head, String key) {
-        Matcher m = Pattern.compile("[;\\s]" + key + "=\"([^\"]*)\"").matcher(head);
-        return m.find() ? m.group(1) : null;
-    }
-
-    private static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 }

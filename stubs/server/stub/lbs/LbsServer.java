@@ -16,10 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stub.Http;
 import stub.school.SchoolServer;
 
 public final class LbsServer {
@@ -93,7 +91,7 @@ public final class LbsServer {
                 StandardCharsets.UTF_8)) { school = gson.fromJson(r, SchoolSeed.class); }
         try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("stub.lbs.data", "stubs/data/lbs.json")),
                 StandardCharsets.UTF_8)) { seed = gson.fromJson(r, Seed.class); }
-        LbsServer s = new LbsServer(school, seed, HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        LbsServer s = new LbsServer(school, seed, Http.listen(port));
         s.http.start();
         return s;
     }
@@ -121,8 +119,8 @@ public final class LbsServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(BASE.length());
         Map<String, String> params = new HashMap<>();
-        form(ex.getRequestURI().getRawQuery(), params);
-        form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        Http.form(ex.getRequestURI().getRawQuery(), params);
+        Http.formBody(ex, params);
         int status = 200;
         JsonElement out;
         synchronized (this) {
@@ -138,20 +136,7 @@ public final class LbsServer {
                 out = error(f.getMessage());
             }
         }
-        byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
-    }
-
-    private static void form(String s, Map<String, String> params) {
-        if (s == null) return;
-        for (String pair : s.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        Http.json(ex, status, out);
     }
 
     private static JsonObject error(String desc) {

@@ -14,10 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,6 +30,8 @@ import java.util.Map;
 import java.util.function.ToLongFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stub.Http;
 
 public final class SheQuServer {
 
@@ -126,7 +125,7 @@ public final class SheQuServer {
                 StandardCharsets.UTF_8)) { school = gson.fromJson(r, SchoolSeed.class); }
         try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("stub.shequ.data", "stubs/data/shequ.json")),
                 StandardCharsets.UTF_8)) { seed = gson.fromJson(r, Seed.class); }
-        SheQuServer s = new SheQuServer(school, seed, HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        SheQuServer s = new SheQuServer(school, seed, Http.listen(port));
         s.http.start();
         return s;
     }
@@ -170,9 +169,7 @@ public final class SheQuServer {
         JsonElement out;
         synchronized (this) {
             if (path.equals("disk.download") || path.equals("resource.download") || AVATAR.matcher(path).matches()) {
-                byte[] b = download(path, c);
-                ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
-                try (OutputStream os = ex.getResponseBody()) { if (b != null) os.write(b); }
+                Http.bytes(ex, download(path, c));
                 return;
             }
             try {
@@ -192,42 +189,28 @@ public final class SheQuServer {
                 out = obj("result", 0, "desc", "服务器内部错误: " + e);
             }
         }
-        byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+        Http.json(ex, 200, out);
     }
 
     private static Call read(HttpExchange ex) throws IOException {
         Call c = new Call();
-        form(ex.getRequestURI().getRawQuery(), c);
+        Http.form(ex.getRequestURI().getRawQuery(), c.params);
         byte[] body = ex.getRequestBody().readAllBytes();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
-        if (type.toLowerCase().startsWith("multipart/form-data") && b.find()) multipart(body, b.group(1), c);
-        else form(new String(body, StandardCharsets.UTF_8), c);
+        String boundary = Http.boundary(ex);
+        if (boundary != null) multipart(body, boundary, c);
+        else Http.form(new String(body, StandardCharsets.UTF_8), c.params);
         return c;
-    }
-
-    private static void form(String s, Call c) {
-        if (s == null) return;
-        for (String pair : s.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            c.params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
     }
 
     /** Minimal multipart/form-data: parts with a filename are files, the others UTF-8 text fields. */
     private static void multipart(byte[] body, String boundary, Call c) {
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delim, 0);
+        int pos = Http.indexOf(body, delim, 0);
         while (pos >= 0) {
             int start = pos + delim.length + 2;
-            int next = indexOf(body, delim, start);
+            int next = Http.indexOf(body, delim, start);
             if (next < 0) break;
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int headEnd = Http.indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             if (headEnd >= 0 && headEnd < next) {
                 String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
                 byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
@@ -239,15 +222,6 @@ public final class SheQuServer {
             }
             pos = next;
         }
-    }
-
-    private static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 
     // ---- helpers ----

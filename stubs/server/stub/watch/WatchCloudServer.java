@@ -65,10 +65,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -85,6 +82,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import stub.Http;
 
 public final class WatchCloudServer {
 
@@ -206,7 +205,7 @@ public final class WatchCloudServer {
                 StandardCharsets.UTF_8)) { school = gson.fromJson(r, SchoolSeed.class); }
         try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("stub.watch.data", "stubs/data/watch.json")),
                 StandardCharsets.UTF_8)) { seed = gson.fromJson(r, Seed.class); }
-        WatchCloudServer s = new WatchCloudServer(school, seed, HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        WatchCloudServer s = new WatchCloudServer(school, seed, Http.listen(port));
         s.http.start();
         return s;
     }
@@ -312,8 +311,8 @@ public final class WatchCloudServer {
     private void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestURI().getPath().substring(BASE.length());
         Map<String, String> p = new HashMap<>();
-        form(ex.getRequestURI().getRawQuery(), p);
-        form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        Http.form(ex.getRequestURI().getRawQuery(), p);
+        Http.formBody(ex, p);
         int status = 200;
         JsonObject out;
         byte[] audio = null;
@@ -343,9 +342,7 @@ public final class WatchCloudServer {
             }
         }
         byte[] body = audio != null ? audio : out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", audio != null ? "audio/wav" : "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+        Http.reply(ex, status, audio != null ? "audio/wav" : Http.JSON, body);
     }
 
     private JsonElement call(String method, Map<String, String> p) throws Fail {
@@ -495,16 +492,6 @@ public final class WatchCloudServer {
                 return JsonNull.INSTANCE;
             }
             default: throw new Fail("未知的接口：" + method);
-        }
-    }
-
-    private static void form(String s, Map<String, String> params) {
-        if (s == null) return;
-        for (String pair : s.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
 

@@ -16,6 +16,7 @@ import com.ralsarex.mobile72.yn.fragment.dialog.ProgressDialogFragment;
 import com.ralsarex.mobile72.yn.task.shequ.OAuthTask;
 import com.ralsarex.mobile72.yn.task.shequ.SheQuRequestUtils;
 import com.ralsarex.mobile72.yn.utils.AvatarUrlUtils;
+import com.ralsarex.mobile72.yn.utils.FileUtil;
 import com.ralsarex.mobile72.yn.utils.UIUtilities;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
@@ -24,7 +25,6 @@ import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -72,7 +72,7 @@ public class AvatarSettingActivity extends SchoolActivity {
 		}
 		try {
 			if (requestCode == REQUEST_ALBUM && data != null && data.getData() != null) {
-				copy(getContentResolver().openInputStream(data.getData()));
+				FileUtil.copy(getContentResolver().openInputStream(data.getData()), mFile);
 			} else if (requestCode == REQUEST_CAMERA && mFile.length() == 0 && data != null
 					&& data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
 				// A camera that ignores EXTRA_OUTPUT returns a small picture instead.
@@ -125,20 +125,6 @@ public class AvatarSettingActivity extends SchoolActivity {
 	protected void onDestroy() {
 		CleanUtil.cancelTask(mOAuthTask);
 		super.onDestroy();
-	}
-
-	private void copy(InputStream in) throws IOException {
-		OutputStream out = new FileOutputStream(mFile);
-		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
 	}
 
 	@Override

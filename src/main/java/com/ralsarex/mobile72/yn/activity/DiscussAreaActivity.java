@@ -30,6 +30,7 @@ import com.ralsarex.mobile72.yn.data.Result;
 import com.ralsarex.mobile72.yn.fragment.dialog.ProgressDialogFragment;
 import com.ralsarex.mobile72.yn.task.network.UploadDiscussImageTask;
 import com.ralsarex.mobile72.yn.task.network.WriteDiscussTask;
+import com.ralsarex.mobile72.yn.utils.FileUtil;
 import com.ralsarex.mobile72.yn.utils.ImageUtils;
 import com.ralsarex.mobile72.yn.utils.L;
 import com.ralsarex.mobile72.yn.utils.UIUtilities;
@@ -37,9 +38,6 @@ import com.ralsarex.mobile72.yn.widget.PullToRefreshBase;
 import com.ralsarex.mobile72.yn.widget.PullToRefreshListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -593,18 +591,7 @@ public class DiscussAreaActivity extends SchoolActivity {
 	private void setPicture(Uri uri) {
 		File file = new File(getCacheDir(), "discuss_picture.jpg");
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
+			FileUtil.copy(getContentResolver().openInputStream(uri), file);
 			mWritePic.setImageBitmap(ImageUtils.scaleImage(file.getPath(), 240, 240));
 			mWritePic.setVisibility(View.VISIBLE);
 			mPicturePath = file.getPath();

@@ -31,16 +31,15 @@ import com.ralsarex.mobile72.yn.data.clazzwork.ClazzWorkContactGroup;
 import com.ralsarex.mobile72.yn.im.bean.SendAction;
 import com.ralsarex.mobile72.yn.im.provider.Ws;
 import com.ralsarex.mobile72.yn.im.service.IChatService;
+import com.ralsarex.mobile72.yn.utils.FileUtil;
 import com.ralsarex.mobile72.yn.utils.ImageUtils;
 import com.ralsarex.mobile72.yn.utils.L;
 import com.ralsarex.mobile72.yn.utils.UIUtilities;
 import com.ralsarex.mobile72.yn.widget.ChatListItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -380,17 +379,7 @@ public class NewChatActivity extends SchoolActivity {
 		if (in == null) {
 			throw new IOException("no stream");
 		}
-		OutputStream out = new FileOutputStream(to);
-		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			out.close();
-			in.close();
-		}
+		FileUtil.copy(in, to);
 	}
 
 	private void startRecording() {

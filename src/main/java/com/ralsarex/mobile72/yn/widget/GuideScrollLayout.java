@@ -17,10 +17,10 @@ public class GuideScrollLayout extends ViewGroup {
 
 	private static final int SNAP_VELOCITY = 600;
 
-	private final Scroller mScroller;
+	protected final Scroller mScroller;
 	private final int mTouchSlop;
 	private VelocityTracker mVelocityTracker;
-	private int mCurrentPage;
+	protected int mCurrentPage;
 	private float mLastX;
 	private float mDownX;
 	private boolean mDragging;
@@ -48,13 +48,20 @@ public class GuideScrollLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		layoutPages();
+		scrollTo(mCurrentPage * getWidth(), 0);
+	}
+
+	/**
+	 * Places the children side by side, each at its measured size.
+	 */
+	protected void layoutPages() {
 		int left = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
 			left += child.getMeasuredWidth();
 		}
-		scrollTo(mCurrentPage * getWidth(), 0);
 	}
 
 	@Override
@@ -132,5 +139,12 @@ public class GuideScrollLayout extends ViewGroup {
 		int dx = mCurrentPage * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, dx, 0, Math.abs(dx));
 		invalidate();
+		onPageChanged(mCurrentPage);
+	}
+
+	/**
+	 * Called after a swipe has picked the page to snap to; nothing here.
+	 */
+	protected void onPageChanged(int page) {
 	}
 }
