@@ -140,7 +140,6 @@ public class SafeZoneMapActivity extends DefaultActivity implements AMap.OnMapCl
 		titleR_txt=(TextView)findViewById(R.id.titleR_txt);
 		radius_minus_btn=(Button)findViewById(R.id.radius_minus_btn);
 		radius_add_btn=(Button)findViewById(R.id.radius_add_btn);
-		seekbar.setProgress(progressNum);
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {}
@@ -160,6 +159,7 @@ public class SafeZoneMapActivity extends DefaultActivity implements AMap.OnMapCl
 				}
 			}
 		});
+		seekbar.setProgress(progressNum);
 		//减小范围
 		radius_minus_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
