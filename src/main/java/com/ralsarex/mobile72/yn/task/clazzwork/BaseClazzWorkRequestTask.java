@@ -1,33 +1,26 @@
 package com.ralsarex.mobile72.yn.task.clazzwork;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ralsarex.mobile72.yn.SchoolApp;
 import com.ralsarex.mobile72.yn.ServerSettings;
 import com.ralsarex.mobile72.yn.data.Account;
-import com.ralsarex.mobile72.yn.exceptions.NetworkNotAvaiableException;
-import com.ralsarex.mobile72.yn.exceptions.ServerException;
-import com.ralsarex.mobile72.yn.task.IManageableTask;
-import com.ralsarex.mobile72.yn.utils.HttpExecuter;
-import com.ralsarex.mobile72.yn.utils.L;
+import com.ralsarex.mobile72.yn.task.AbstractAsyncRequestTask;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 班级作业（IM 账号、群组、附件）接口请求基类。POST 到 ServerSettings.clazzWorkHost() + getPath()，
@@ -35,90 +28,30 @@ import org.apache.http.util.EntityUtils;
  * 以 multipart 上传该文件。execute() 在后台执行，结束后在主线程回调 onSucceed/onFailed（被停止的任务
  * 不回调）；syncExecute() 在当前线程执行，失败时返回 null。
  */
-public abstract class BaseClazzWorkRequestTask<T> extends AsyncTask<Void, Void, T> implements IManageableTask {
+public abstract class BaseClazzWorkRequestTask<T> extends AbstractAsyncRequestTask<T> {
 
 	protected final Bundle mParams;
 
-	private volatile boolean mSucceed;
-
-	private volatile boolean mFinished;
-
-	private Exception mException;
-
 	public BaseClazzWorkRequestTask(Bundle params) {
+		super(null, RequestMethod.POST);
 		mParams = params == null ? new Bundle() : params;
 	}
 
 	/** The path under the class-work host, e.g. "login". */
 	protected abstract String getPath();
 
-	protected abstract T handleResponse(String response) throws Exception;
-
 	/** The parameter holding a file path to upload, or null. */
 	protected String getFileKey() {
 		return null;
 	}
 
-	protected void onSucceed(T result) {
-	}
-
-	protected void onFailed(Exception exception) {
-	}
-
-	public void execute() {
-		executeOnExecutor(THREAD_POOL_EXECUTOR);
-	}
-
-	public T syncExecute() {
-		try {
-			T result = request();
-			mException = null;
-			mSucceed = true;
-			return result;
-		} catch (Exception e) {
-			L.e(this, e);
-			mException = e;
-			mSucceed = false;
-			return null;
-		}
-	}
-
-	public boolean isSucceed() {
-		return mSucceed;
+	@Override
+	protected HttpGet getHttpGet() {
+		throw new UnsupportedOperationException("class-work requests are POSTs");
 	}
 
 	@Override
-	public void stop() {
-		mFinished = true;
-		cancel(true);
-	}
-
-	@Override
-	public boolean isFinished() {
-		return mFinished || getStatus() == Status.FINISHED;
-	}
-
-	@Override
-	protected T doInBackground(Void... params) {
-		return syncExecute();
-	}
-
-	@Override
-	protected void onPostExecute(T result) {
-		mFinished = true;
-		if (mSucceed) {
-			onSucceed(result);
-		} else {
-			onFailed(mException);
-		}
-	}
-
-	@Override
-	protected void onCancelled() {
-		mFinished = true;
-	}
-
-	private HttpPost getHttpPost() throws Exception {
+	protected HttpPost getHttpPost() throws Exception {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (String key : mParams.keySet()) {
 			String value = mParams.getString(key);
@@ -146,25 +79,5 @@ public abstract class BaseClazzWorkRequestTask<T> extends AsyncTask<Void, Void, 
 		}
 		post.setEntity(builder.build());
 		return post;
-	}
-
-	private T request() throws Exception {
-		if (!SchoolApp.getInstance().isNetworkAvailable()) {
-			throw new NetworkNotAvaiableException();
-		}
-		String body;
-		int status;
-		try {
-			HttpResponse response = HttpExecuter.executePost(getHttpPost());
-			status = response.getStatusLine().getStatusCode();
-			body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-		} catch (IOException e) {
-			throw new ServerException("服务器连接失败", e);
-		}
-		if (status != 200) {
-			throw new ServerException("服务器错误：HTTP " + status);
-		}
-		L.d(this, getPath() + " -> " + body);
-		return handleResponse(body);
 	}
 }
