@@ -14,15 +14,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import stub.Http;
 
 public final class PlatformNotices {
 
@@ -70,12 +69,7 @@ public final class PlatformNotices {
 
     private static void handle(String kind, HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
-        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        Http.formBody(ex, p);
         JsonObject out = new JsonObject();
         int status = 200;
         String mobile = p.getOrDefault("mobile", ""), devId = p.getOrDefault("dev_id", ""), code = p.getOrDefault("code", "");
@@ -91,9 +85,6 @@ public final class PlatformNotices {
             out.addProperty("code", 1);
             out.addProperty("msg", "成功");
         }
-        byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+        Http.json(ex, status, out);
     }
 }

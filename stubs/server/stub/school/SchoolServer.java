@@ -13,9 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -34,6 +31,7 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import stub.Http;
 import stub.school.SchoolState.Account;
 import stub.school.SchoolState.Album;
 import stub.school.SchoolState.App;
@@ -105,7 +103,7 @@ public final class SchoolServer {
     /** Starts the server on 127.0.0.1:port (0 = any free port), seeded from the data file. */
     public static SchoolServer start(int port) throws IOException {
         SchoolServer s = new SchoolServer(SchoolState.load(),
-                HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+                Http.listen(port));
         s.http.start();
         return s;
     }
@@ -313,9 +311,7 @@ public final class SchoolServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/upload/")) {
-            byte[] b = uploaded(path.substring("/upload/".length()));
-            ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
-            try (OutputStream os = ex.getResponseBody()) { if (b != null) os.write(b); }
+            Http.bytes(ex, uploaded(path.substring("/upload/".length())));
             return;
         }
         JsonObject out = obj("result", 1, "desc", "成功");
@@ -346,67 +342,13 @@ public final class SchoolServer {
             out.addProperty("desc", "服务器内部错误: " + e);
         }
         for (String k : LIST_KEYS) if (!out.has(k)) out.add(k, new JsonArray());
-        byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+        Http.json(ex, 200, out);
     }
 
     private static Call read(HttpExchange ex) throws IOException {
         Call c = new Call();
-        byte[] body = ex.getRequestBody().readAllBytes();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
-        if (type.toLowerCase().startsWith("multipart/form-data") && b.find()) {
-            readMultipart(body, b.group(1), c);
-        } else {
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-                if (pair.isEmpty()) continue;
-                int eq = pair.indexOf('=');
-                String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-                c.params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-            }
-        }
+        Http.read(ex, c.params, c.files, c.fileNames);
         return c;
-    }
-
-    /** Minimal multipart/form-data: parts with a filename are files, the others UTF-8 text fields. */
-    private static void readMultipart(byte[] body, String boundary, Call c) {
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
-            int start = pos + delim.length + 2;  // skip the CRLF after the delimiter ("--" ends the body)
-            int next = indexOf(body, delim, start);
-            if (next < 0) break;
-            int headEnd = indexOf(body, blank, start);
-            if (headEnd >= 0 && headEnd < next) {
-                String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-                byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
-                String name = attr(head, "name"), file = attr(head, "filename");
-                if (name != null && file != null) {
-                    c.files.put(name, data);
-                    c.fileNames.put(name, file);
-                } else if (name != null) {
-                    c.params.put(name, new String(data, StandardCharsets.UTF_8));
-                }
-            }
-            pos = next;
-        }
-    }
-
-    private static String attr(String head, String key) {
-        Matcher m = Pattern.compile("[;\\s]" + key + "=\"([^\"]*)\"").matcher(head);
-        return m.find() ? m.group(1) : null;
-    }
-
-    private static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 
     /** The account of the token inside extend = DES("token,yyyyMMddHHmmss,random"). */

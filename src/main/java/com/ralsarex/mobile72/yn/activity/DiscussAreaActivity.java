@@ -114,9 +114,7 @@ public class DiscussAreaActivity extends SchoolActivity {
 				return;
 			}
 			ListDiscussResult list = (ListDiscussResult) result;
-			// A full page means older discussions may follow, loaded by pulling up.
-			mList.setMode(list.getCount() == PAGE_SIZE ? PullToRefreshBase.Mode.BOTH
-					: PullToRefreshBase.Mode.PULL_FROM_START);
+			setPageMode(list.getCount());
 			saveToLocal(list.getDiscusses(), what == 33);
 			break;
 		case 41: // detail
@@ -138,8 +136,7 @@ public class DiscussAreaActivity extends SchoolActivity {
 			}
 			ListCommentResult comments = (ListCommentResult) result;
 			mCommentAdapter.add(comments.getComments(), what == 43);
-			mList.setMode(comments.getCount() == PAGE_SIZE ? PullToRefreshBase.Mode.BOTH
-					: PullToRefreshBase.Mode.PULL_FROM_START);
+			setPageMode(comments.getCount());
 			break;
 		case 44: // comment sent
 			if (mCommentAdapter == null) {
@@ -211,6 +208,21 @@ public class DiscussAreaActivity extends SchoolActivity {
 		}
 	}
 
+	private void bindBackButton() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	/** A full page means older rows may follow, loaded by pulling up. */
+	private void setPageMode(int count) {
+		mList.setMode(count == PAGE_SIZE ? PullToRefreshBase.Mode.BOTH
+				: PullToRefreshBase.Mode.PULL_FROM_START);
+	}
+
 	private void bindListViews() {
 		mList = (PullToRefreshListView) findViewById(R.id.base_pull_list);
 		mProgressBar = findViewById(R.id.progress_container);
@@ -228,12 +240,7 @@ public class DiscussAreaActivity extends SchoolActivity {
 				startActivityForResult(getWriteIntent(DiscussAreaActivity.this), REQUEST_WRITE);
 			}
 		});
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		bindBackButton();
 		bindListViews();
 		mEmpty.setText(R.string.discuss_empty);
 		mDiscussAdapter = new DiscussAdapter(this);
@@ -333,7 +340,7 @@ public class DiscussAreaActivity extends SchoolActivity {
 			if (isCancelled()) {
 				return;
 			}
-			mDiscussAdapter.set(result);
+			mDiscussAdapter.add(result, false);
 			if (mThenSync && isNetworkAvailable()) {
 				syncFromNetwork();
 			} else {
@@ -377,25 +384,34 @@ public class DiscussAreaActivity extends SchoolActivity {
 		}
 	}
 
-	private class DiscussAdapter extends BaseAdapter {
-		private final List<Discuss> mData = new ArrayList<Discuss>();
+	/**
+	 * The rows of one list, inflated from a layout and filled by {@link #bind}; the last row's id
+	 * is where the next page goes on.
+	 */
+	private abstract class RowAdapter<T> extends BaseAdapter {
+		private final List<T> mData = new ArrayList<T>();
 		private final LayoutInflater mInflater;
+		private final int mLayout;
 
-		DiscussAdapter(Context context) {
+		RowAdapter(Context context, int layout) {
 			mInflater = LayoutInflater.from(context);
+			mLayout = layout;
 		}
 
-		void set(List<Discuss> data) {
-			mData.clear();
+		/** append false replaces the rows shown. */
+		void add(List<T> data, boolean append) {
+			if (!append) {
+				mData.clear();
+			}
 			if (data != null) {
 				mData.addAll(data);
 			}
 			notifyDataSetChanged();
 		}
 
-		/** The oldest discussion shown, from which the next page goes on; 0 when empty. */
+		/** The oldest row shown, from which the next page goes on; 0 when empty. */
 		long getLastId() {
-			return mData.isEmpty() ? 0 : mData.get(mData.size() - 1).getId();
+			return mData.isEmpty() ? 0 : idOf(mData.get(mData.size() - 1));
 		}
 
 		@Override
@@ -404,22 +420,42 @@ public class DiscussAreaActivity extends SchoolActivity {
 		}
 
 		@Override
-		public Discuss getItem(int position) {
+		public T getItem(int position) {
 			return mData.get(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return mData.get(position).getId();
+			return idOf(mData.get(position));
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.discuss_list_item, parent, false);
+				convertView = mInflater.inflate(mLayout, parent, false);
 			}
-			bindDiscuss(convertView, getItem(position));
+			bind(convertView, getItem(position));
 			return convertView;
+		}
+
+		abstract long idOf(T item);
+
+		abstract void bind(View row, T item);
+	}
+
+	private class DiscussAdapter extends RowAdapter<Discuss> {
+		DiscussAdapter(Context context) {
+			super(context, R.layout.discuss_list_item);
+		}
+
+		@Override
+		long idOf(Discuss item) {
+			return item.getId();
+		}
+
+		@Override
+		void bind(View row, Discuss item) {
+			bindDiscuss(row, item);
 		}
 	}
 
@@ -428,12 +464,7 @@ public class DiscussAreaActivity extends SchoolActivity {
 	private void initDetail() {
 		setContentView(R.layout.discuss_detail);
 		setTitle(R.string.discuss_detail);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		bindBackButton();
 		bindListViews();
 		mHeader = getLayoutInflater().inflate(R.layout.discuss_detail_header, null);
 		mPraiseBtn = (Button) mHeader.findViewById(R.id.discuss_praise_btn);
@@ -506,53 +537,21 @@ public class DiscussAreaActivity extends SchoolActivity {
 		mPraiseBtn.setText(mine ? R.string.discuss_praised : R.string.discuss_praise);
 	}
 
-	private class CommentAdapter extends BaseAdapter {
-		private final List<Comment> mData = new ArrayList<Comment>();
-		private final LayoutInflater mInflater;
-
+	private class CommentAdapter extends RowAdapter<Comment> {
 		CommentAdapter(Context context) {
-			mInflater = LayoutInflater.from(context);
-		}
-
-		void add(List<Comment> data, boolean append) {
-			if (!append) {
-				mData.clear();
-			}
-			if (data != null) {
-				mData.addAll(data);
-			}
-			notifyDataSetChanged();
-		}
-
-		long getLastId() {
-			return mData.isEmpty() ? 0 : mData.get(mData.size() - 1).getId();
+			super(context, R.layout.discuss_comment_item);
 		}
 
 		@Override
-		public int getCount() {
-			return mData.size();
+		long idOf(Comment item) {
+			return item.getId();
 		}
 
 		@Override
-		public Comment getItem(int position) {
-			return mData.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return mData.get(position).getId();
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.discuss_comment_item, parent, false);
-			}
-			Comment c = getItem(position);
-			((TextView) convertView.findViewById(R.id.comment_user)).setText(c.getUserName());
-			((TextView) convertView.findViewById(R.id.comment_time)).setText(c.getTime());
-			((TextView) convertView.findViewById(R.id.comment_content)).setText(c.getContent());
-			return convertView;
+		void bind(View row, Comment c) {
+			((TextView) row.findViewById(R.id.comment_user)).setText(c.getUserName());
+			((TextView) row.findViewById(R.id.comment_time)).setText(c.getTime());
+			((TextView) row.findViewById(R.id.comment_content)).setText(c.getContent());
 		}
 	}
 
@@ -561,12 +560,7 @@ public class DiscussAreaActivity extends SchoolActivity {
 	private void initWrite() {
 		setContentView(R.layout.discuss_write);
 		setTitle(R.string.discuss_write);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		bindBackButton();
 		setRightButton(R.string.discuss_publish, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
