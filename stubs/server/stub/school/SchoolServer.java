@@ -442,7 +442,7 @@ public final class SchoolServer {
         put(o, "desc", "登录成功", "access_token", st.newToken(a), "expires_in", SchoolState.TOKEN_SECONDS,
                 "id", a.id, "name", a.name, "type", a.type, "classid", st.clazz.id, "clazzname", st.clazz.name,
                 "cityname", st.school.city, "tel", a.username, "grade", st.clazz.grade, "school", st.school.name,
-                "is_open_secure", a.paidSecure ? 1 : 0, "is_open_phone", phone, "is_need_dentify", 0,
+                "is_open_secure", a.paidSecure ? 1 : 0, "is_open_phone", phone, "is_need_dentify", a.need_dentify ? 1 : 0,
                 "parentclazz", parentClazz);
     }
 
@@ -1012,6 +1012,7 @@ public final class SchoolServer {
         if (a == null) throw new Fail("用户不存在");
         if (a != c.me) throw new Fail("手机号码与登录帐户不符");
         useCode(a.username, c.str("dentify"));
+        a.need_dentify = false;
         o.addProperty("desc", "验证成功");
     }
 

@@ -39,6 +39,7 @@ final class SchoolState {
         long id; String username; String password; String name; int type; String sex;
         int phone_total, phone_used;  // family-phone minutes of this month (0 total = no phone package)
         int order_status;  // the home-school SMS service: 0 ordered (the app's SmsContact.isOrdered), 1 not ordered
+        boolean need_dentify;  // the operator asks for the SMS check at login until it is passed once
         List<Child> children = new ArrayList<>();
         List<FamilyNumber> family = new ArrayList<>();
         transient boolean paidPhone, paidSecure;

@@ -34,7 +34,8 @@ public final class AndroidHttpClient {
 	 */
 	public static AndroidHttpClient newInstance(String userAgent) {
 		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setStaleCheckingEnabled(params, false);
+		// A pooled connection that the server closed while idle is checked and not reused.
+		HttpConnectionParams.setStaleCheckingEnabled(params, true);
 		HttpConnectionParams.setConnectionTimeout(params, SOCKET_OPERATION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, SOCKET_OPERATION_TIMEOUT);
 		HttpConnectionParams.setSocketBufferSize(params, 8192);

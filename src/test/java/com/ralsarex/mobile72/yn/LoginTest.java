@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.ralsarex.mobile72.yn.activity.LoginActivity;
+import com.ralsarex.mobile72.yn.activity.NewDentifyLoginActivity;
 import com.ralsarex.mobile72.yn.activity.NewMainActivity;
 
 import org.junit.BeforeClass;
@@ -58,12 +60,32 @@ public class LoginTest {
 				|| home.findViewById(R.id.tab_five).isClickable());
 	}
 
+	/** A wrong password is refused; after a quiet spell (the server has closed its idle connection) the next try works. */
 	@Test
-	public void wrongPasswordIsShown() throws Exception {
+	public void wrongPasswordThenQuietRetry() throws Exception {
 		LoginActivity login = launcher();
 		login(login, "13800000001", "000000");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("密码"));
 		assertFalse(login.isFinishing());
+		Thread.sleep(2000);
+		login(login, "13800000001", "123456");
+		next(NewMainActivity.class);
+	}
+
+	/** An account the operator marks for the SMS check reaches home only with the code it was sent. */
+	@Test
+	public void smsCheckBeforeHome() throws Exception {
+		login(launcher(), "13800000006", "123456");
+		Activity check = next(NewDentifyLoginActivity.class);
+		check.findViewById(R.id.get_code).performClick();
+		waitFor(() -> !check.findViewById(R.id.get_code).isEnabled());
+		String code = servers().school.lastCode("13800000006");
+		((EditText) check.findViewById(R.id.input_get_code)).setText(code + "9");
+		check.findViewById(R.id.submit_btn).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) check.findViewById(R.id.input_get_code)).setText(code);
+		check.findViewById(R.id.submit_btn).performClick();
+		next(NewMainActivity.class);
 	}
 }

@@ -408,7 +408,11 @@ public class LoginActivity extends SchoolActivity {
 				} else {
 					setIsVisitor(false);
 				}
-				onLoginSucceed();
+				if (isVisitor() || isAllowLogin()) {
+					onLoginSucceed();
+				} else {
+					dismissDialog(LoginingDialog.class);
+				}
 			} else {
 				loginFailed(result);
 			}

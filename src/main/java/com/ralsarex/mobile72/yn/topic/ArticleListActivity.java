@@ -179,11 +179,14 @@ public class ArticleListActivity extends BaseActivity implements AdapterView.OnI
 				
 			}
 		});
-		// The adapter starts empty. onCreate starts no load, so rows appear only after a pull.
+		// The adapter starts empty; the banner's articles and the first page (cache or network) load now.
 		List<Article> result = new LinkedList<>();
 		adapter.clear();
 		adapter.addAll(result);
 		adapter.notifyDataSetChanged();
+		getnewtask = new getlistnewTask();
+		getnewtask.execute();
+		dogetlist(LISTVIEW_ACTION_INIT);
 	}
 
 	/**
@@ -360,6 +363,8 @@ public class ArticleListActivity extends BaseActivity implements AdapterView.OnI
 				onRequestFail(errorData);
 			if (result != null && result.size() >= 3) {
 				mSlidingPlayView = (AbSlidingPlayView)findViewById(R.id.mAbSlidingPlayView);
+				// The article pages replace the static ones, so a page's position indexes result.
+				mSlidingPlayView.removeAllViews();
 				View mPlayView = mInflater.inflate(R.layout.play_view_item, null);
 				ImageView mPlayImage = (ImageView) mPlayView.findViewById(R.id.mPlayImage);
 				TextView mPlayText = (TextView) mPlayView.findViewById(R.id.mPlayText);

@@ -6,6 +6,7 @@ import static com.ralsarex.mobile72.yn.AppDriver.waitFor;
 import static com.ralsarex.mobile72.yn.activity.AccountJobsTest.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,7 +64,7 @@ public class AccountJobsTest {
 		type(form, R.id.input_password_again, again);
 	}
 
-	/** Y2: a teacher registers a new number; a parent resets the password and logs in with the new one. */
+	/** Y2: a teacher and a parent register new numbers; a parent resets the password and logs in with the new one. */
 	@Test
 	public void registerThenResetPassword() throws Exception {
 		try {
@@ -80,6 +81,20 @@ public class AccountJobsTest {
 			login(login, "13800000077", "111111");
 			toastIs("该账号在聊天服务器不存在，请切换其他账号");
 
+			// a new parent has no child yet: refused, left on the login screen with the dialog closed
+			login = launcher();
+			login.findViewById(R.id.text_register).performClick();
+			register = open(NewResgisterActivity.class);
+			fill(register, getCode(register, "13800000078"), "111111", "111111");
+			((RadioButton) register.findViewById(R.id.radio_parent)).setChecked(true);
+			register.findViewById(R.id.resgister_btn).performClick();
+			waitFor(register::isFinishing);
+			settle();
+			login(login, "13800000078", "111111");
+			toastIs(login.getString(R.string.parent_has_no_child));
+			assertNull(login.getSupportFragmentManager().findFragmentByTag(LoginActivity.LoginingDialog.class.getName()));
+			assertFalse(login.isFinishing());
+
 			login = launcher();
 			login.findViewById(R.id.reset_password_link).performClick();
 			Activity reset = open(NewForgetPasswordActivity.class);
@@ -92,6 +107,7 @@ public class AccountJobsTest {
 			open(NewMainActivity.class);
 		} finally {
 			servers.school.removeAccount("13800000077");
+			servers.school.removeAccount("13800000078");
 			servers.school.setPassword("13800000002", "123456");
 		}
 	}

@@ -197,6 +197,7 @@ public class ContactsJobsTest {
 		home.findViewById(R.id.sub_contacts_layout).performClick();
 		Activity book = next(ContactsActivity.class);
 		ExpandableListView list = addressBook(book);
+		assertEquals(View.GONE, book.findViewById(android.R.id.empty).getVisibility());
 		assertTrue(screen(book).contains("通讯录\n三年级（1）班\n"));
 		View teacher = row(list, "张老师");
 		assertEquals(View.GONE, teacher.findViewById(R.id.praise_btn).getVisibility());

@@ -123,6 +123,13 @@ public class ContentJobsTest {
 		return ((Article) i.getSerializableExtra("article")).getTitle();
 	}
 
+	/** Taps the banner page that shows title. */
+	static void tapBanner(View banner, String title) {
+		View page = text(banner, title);
+		while (!(page.getParent() instanceof ViewPager)) page = (View) page.getParent();
+		page.performClick();
+	}
+
 	@Test
 	public void y15SchoolTabShowsNewsAndEntries() throws Exception {
 		Activity home = home("13800000002");
@@ -132,9 +139,7 @@ public class ContentJobsTest {
 		waitFor(() -> list.getCount() == 4 && text(banner, "春季运动会圆满结束") != null);
 		assertTrue(screen(home).contains("春季运动会圆满结束\n2024-03-20 10:00:00\n图书漂流活动启动"));
 		// the first banner page is the newest article with a picture
-		View page = text(banner, "春季运动会圆满结束");
-		while (!(page.getParent() instanceof ViewPager)) page = (View) page.getParent();
-		page.performClick();
+		tapBanner(banner, "春季运动会圆满结束");
 		assertEquals("春季运动会圆满结束", extraTitle(started()));
 		// a native article opens its own screen, an html one the web page
 		tapRow(list, "春季运动会圆满结束");
@@ -231,10 +236,18 @@ public class ContentJobsTest {
 		// the add tile has no menu
 		tapTopic(topics, null, true);
 		assertSame(menu, ShadowAlertDialog.getLatestAlertDialog());
+		// a topic opens on its first page, its pictured articles in the banner instead of the static pages
+		tapTopic(topics, "校园头条", false);
+		Activity headlines = next(ArticleListActivity.class);
+		View banner = headlines.findViewById(R.id.mAbSlidingPlayView);
+		ListView headlineRows = ((PullToRefreshListView) headlines.findViewById(R.id.base_pull_list)).getRefreshableView();
+		waitFor(() -> headlineRows.getCount() == 4 && text(banner, "春季运动会圆满结束") != null);
+		assertNull(text(banner, "昆明市第一中学"));
+		tapBanner(banner, "春季运动会圆满结束");
+		assertEquals("春季运动会圆满结束", extraTitle(started()));
 		tapTopic(topics, "科学探索", false);
 		Activity articles = next(ArticleListActivity.class);
 		PullToRefreshListView rows = (PullToRefreshListView) articles.findViewById(R.id.base_pull_list);
-		pull(rows, true);
 		waitFor(() -> rows.getRefreshableView().getCount() == 25);
 		pull(rows, false);
 		waitFor(() -> rows.getRefreshableView().getCount() == 30);

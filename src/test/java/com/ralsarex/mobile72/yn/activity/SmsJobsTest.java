@@ -418,14 +418,14 @@ public class SmsJobsTest {
 		write = compose(home, R.id.msn_layout);
 		assertTrue(screen(write).startsWith("〈\n办公短信\n"));
 		write.findViewById(R.id.sms_choose_all_layout).performClick();
-		assertEquals("王老师等1人", ((SmsContactListAdapter) ((ExpandableListView) write.findViewById(R.id.sms_contact_list))
+		assertEquals("王老师等2人", ((SmsContactListAdapter) ((ExpandableListView) write.findViewById(R.id.sms_contact_list))
 				.getExpandableListAdapter()).getSelectedContactName());
 		((EditText) write.findViewById(R.id.editText_sms_content)).setText(job);
 		write.findViewById(R.id.submit).performClick();
 		waitForToast("发送成功");
 		Activity jobOutbox = go(SmsBoxActivity.class);
 		waitForRow(list(jobOutbox), job);
-		waitForScreen(jobOutbox, "发往:王老师\n");
+		waitForScreen(jobOutbox, "发往:王老师,赵老师\n");
 		assertEquals(1, inbox(TEACHER2, QuerySmsType.JS, job).size());
 	}
 

@@ -189,7 +189,6 @@ public class ContactsFragment extends SchoolFragment {
 	public void onUpdate(int what, BaseData date, boolean successed) {
 		// 11: sms contact list loaded
 		if (what == 11) {
-			onSyncEnd();
 			if (successed == false) {
 				L.e(this, "sync sms contact fail");
 				onRequestFail(date);
@@ -199,6 +198,7 @@ public class ContactsFragment extends SchoolFragment {
 				ListSmsContact result = (ListSmsContact) date;
 				setSmsContactGroups(result.getSmsContact());
 			}
+			onSyncEnd();
 		}
 		// 83: teacher praised
 		else if (what == 83) {
