@@ -196,8 +196,14 @@ public class MsgAdapter extends BaseAdapter {
 									
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									player.reset();
+									canStart = true;
+									Toast.makeText(mcontext, "录音播放失败", Toast.LENGTH_LONG).show();
 								} catch (IOException e) {
 									e.printStackTrace();
+									player.reset();
+									canStart = true;
+									Toast.makeText(mcontext, "录音播放失败", Toast.LENGTH_LONG).show();
 								}
 								
 							}		
