@@ -117,8 +117,14 @@ public class MsgInteractAdapter extends BaseAdapter {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            player.reset();
+                            canStart = true;
+                            Toast.makeText(MsgInteractAdapter.this.mcontext, "录音播放失败", Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            player.reset();
+                            canStart = true;
+                            Toast.makeText(MsgInteractAdapter.this.mcontext, "录音播放失败", Toast.LENGTH_LONG).show();
                         }
                         break;
                 }
