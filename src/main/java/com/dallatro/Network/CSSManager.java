@@ -277,8 +277,11 @@ public class CSSManager {
 		byte[] bytes = EntityUtils.toByteArray(entity);
 		File file = new File(Util.getAudioDirPath(), token);
 		FileOutputStream fout = new FileOutputStream(file);
-		fout.write(bytes);
-		fout.close();
+		try {
+			fout.write(bytes);
+		} finally {
+			fout.close();
+		}
 		return file.getAbsolutePath();
 	}
 
