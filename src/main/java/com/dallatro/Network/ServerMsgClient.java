@@ -23,7 +23,7 @@ public class ServerMsgClient {
 	private String serverUrl="";
 	private ServerMsgControl serverMsgC;
 	private List<ServerMsgQueen> msgList=new ArrayList<ServerMsgQueen>();
-    private boolean flag=true;
+    private volatile boolean flag=true;
 	public ServerMsgClient(Context context,String Url){
 		this.mcontext=context;
 		this.serverUrl=Url;
@@ -67,6 +67,10 @@ public class ServerMsgClient {
 					  if(type.equals("3")){
 						  unbindDeviceMsg(serverMsg);
 					  }
+					  List<ServerMsgQueen> remaining=serverMsgC.Query();
+					  if(remaining==null||remaining.size()>=msgList.size()){
+						  flag=false;
+					  }
 					}else{
 						flag=false;
 					}
@@ -74,6 +78,19 @@ public class ServerMsgClient {
 				}
 			}
 		}.start();
+	}
+	
+	private String postForBody(HttpPost httpPost) throws Exception {
+		DefaultHttpClient httpClient=new DefaultHttpClient();
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			if(httpResponse.getStatusLine().getStatusCode()==200){
+				return EntityUtils.toString(httpResponse.getEntity());
+			}
+			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 	
 	private void bindDeviceMsg(ServerMsgQueen serverMsg) {
@@ -86,9 +103,8 @@ public class ServerMsgClient {
 			params.add(new BasicNameValuePair("dev_id", serverMsg.getDeviceId()));
 			params.add(new BasicNameValuePair("code", serverMsg.getDeviceCode()));
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-			if(httpResponse.getStatusLine().getStatusCode()==200){
-				String req=EntityUtils.toString(httpResponse.getEntity());
+			String req=postForBody(httpPost);
+			if(req!=null){
 				JSONObject jsonObject=new JSONObject(req);
 				
 				if(jsonObject.get("code").toString().equals("1")){
@@ -110,9 +126,8 @@ public class ServerMsgClient {
 			params.add(new BasicNameValuePair("mobile", serverMsg.getUserTelNum()));
 			params.add(new BasicNameValuePair("dev_id", serverMsg.getDeviceId()));
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-			if(httpResponse.getStatusLine().getStatusCode()==200){
-				String req=EntityUtils.toString(httpResponse.getEntity());
+			String req=postForBody(httpPost);
+			if(req!=null){
 				JSONObject jsonObject=new JSONObject(req);
 				
 				if(jsonObject.get("code").toString().equals("1")){
@@ -136,9 +151,8 @@ public class ServerMsgClient {
 			params.add(new BasicNameValuePair("mobile", serverMsg.getUserTelNum()));
 			params.add(new BasicNameValuePair("dev_id", serverMsg.getDeviceId()));
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-			if(httpResponse.getStatusLine().getStatusCode()==200){
-				String req=EntityUtils.toString(httpResponse.getEntity());
+			String req=postForBody(httpPost);
+			if(req!=null){
 				JSONObject jsonObject=new JSONObject(req);
 				
 				if(jsonObject.get("code").toString().equals("1")){
