@@ -51,6 +51,7 @@ import org.json.JSONObject;
 				switch(msg.what){
 				case 1:
 					System.out.println("收到推送++++++++++++++++++++++");
+					recordMsg=(String)msg.obj;
 					resolveData();
 					break;
 				}
@@ -110,6 +111,7 @@ import org.json.JSONObject;
 					childrenInfo.setDeviceSysMsgNum(childrenInfo.getDeviceSysMsgNum()+1);
 					childrenInfoC.updata(childrenInfo);
 					intent.setAction(norLocFlag);
+					intent.setPackage(getPackageName());
 					intent.putExtra("token", token);
 					sendBroadcast(intent);
 				}else if(msgCmd.equals("urgent_loc")){
@@ -117,6 +119,7 @@ import org.json.JSONObject;
 					childrenInfo.setDeviceSysMsgNum(childrenInfo.getDeviceSysMsgNum()+1);
 					childrenInfoC.updata(childrenInfo);
 					intent.setAction(sosLocFlag);
+					intent.setPackage(getPackageName());
 					intent.putExtra("token", token);
 					sendBroadcast(intent);
 				}else if(msgCmd.equals("record_loc")){
@@ -176,8 +179,7 @@ import org.json.JSONObject;
 	public class ServiceReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			recordMsg=intent.getStringExtra("msg");
-			mHandler.sendEmptyMessage(1);
+			mHandler.obtainMessage(1, intent.getStringExtra("msg")).sendToTarget();
 		}	
 	}
 	
