@@ -67,7 +67,7 @@ public class SyncFromServer {
 			childrenInfo.setDeviceSysMsgNum(sysMsgNum);
 			childrenInfoC.add(childrenInfo);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Invalid device file: " + deviceId, e);
 		}
 	}
 
