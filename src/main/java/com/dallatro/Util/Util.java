@@ -113,9 +113,12 @@ public class Util {
 		byte[] bytes = null;
 		try{
 			FileOutputStream fout=context.openFileOutput(fileName, Context.MODE_PRIVATE); 
-			bytes=info.getBytes();
-			fout.write(bytes);
-			fout.close();
+			try{
+				bytes=info.getBytes();
+				fout.write(bytes);
+			}finally{
+				fout.close();
+			}
 		}catch(Exception e){
 			
 		}
@@ -130,10 +133,14 @@ public class Util {
 		String fileContent="";
 		try{
 			FileInputStream fin=context.openFileInput(fileName);
-			int length=fin.available();
-			byte [] bytes=new byte[length];
-			fin.read(bytes); 
-			fileContent= new String(bytes);
+			try{
+				int length=fin.available();
+				byte [] bytes=new byte[length];
+				fin.read(bytes); 
+				fileContent= new String(bytes);
+			}finally{
+				fin.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
