@@ -370,9 +370,16 @@ public class AddSafeZoneActivity extends DefaultActivity{
         builder.setView(view);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
+        int initHour = cal.get(Calendar.HOUR_OF_DAY);
+        int initMin = cal.get(Calendar.MINUTE);
+        String saved = (type == ENTER) ? enterTime_str : leaveTime_str;
+        if (!saved.equals("")){
+        	initHour = Integer.parseInt(saved)/100;
+        	initMin = Integer.parseInt(saved)%100;
+        }
         timePicker.setIs24HourView(true);
-        timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-        timePicker.setCurrentMinute(12);
+        timePicker.setCurrentHour(initHour);
+        timePicker.setCurrentMinute(initMin);
 	    if (type == ENTER){
 	    	builder.setTitle("选取进入时间");
 	        builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {

@@ -67,6 +67,10 @@ public class WatchSettingsTest {
 		list.performItemClick(list.getChildAt(at), at, at);
 		AddSafeZoneActivity edit = open(AddSafeZoneActivity.class).get();
 		assertEquals("08:00", text(edit, R.id.enterTime_txt));
+		edit.findViewById(R.id.outTime_btn).performClick();  // the picker opens on the zone's own time
+		TimePicker out = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.time_picker);
+		assertEquals(1730, out.getHour() * 100 + out.getMinute());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		assertEquals(" 星期一 星期二 星期三 星期四 星期五 星期六 星期日", text(edit, R.id.againTime_txt));
 		alias(edit, "奶奶家");
 		tap(edit.findViewById(R.id.addnewSafeZone_btn), "设置成功！");
