@@ -91,7 +91,7 @@ public class AttentionList extends DefaultActivity{
 	private void upDateLayout() {
 		attentionAdapter.setMemberList(familyMember);
 		// This makes the list rebuild its rows from the new member set.
-		attentionAdapter.notifyDataSetInvalidated();
+		attentionAdapter.notifyDataSetChanged();
 	}
 	/**
 	 * 获取设备所关联成员
