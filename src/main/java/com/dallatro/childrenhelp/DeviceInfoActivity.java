@@ -29,6 +29,7 @@ public class DeviceInfoActivity extends DefaultActivity {
 	private ChildrenDeviceControl childrenInfoC;
 	private CSSManager cssManager;
 	private int bonusNum=0;
+	private volatile boolean bonusAdded=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,9 @@ public class DeviceInfoActivity extends DefaultActivity {
 					finish();
 					break;
 				case -4:
+					if(!bonusAdded){
+						bonusNum = msg.arg1;
+					}
 					addBonu_txt.setText(""+bonusNum);
 					break;
 				}
@@ -267,10 +271,10 @@ public class DeviceInfoActivity extends DefaultActivity {
 			@Override
 			public void run() {
 				try{
-					// The server's count replaces bonusNum. Code -4 only updates the text and
-					// shows no toast.
-					bonusNum = cssManager.getBonusNum(deviceId);
-					DIHandler.sendEmptyMessage(-4);
+					// The server's count replaces bonusNum unless a heart was added meanwhile.
+					// Code -4 only updates the text and shows no toast.
+					int num = cssManager.getBonusNum(deviceId);
+					DIHandler.obtainMessage(-4, num, 0).sendToTarget();
 				}catch(Exception e){
 					e.printStackTrace();
 					error = e.getMessage();
@@ -289,7 +293,9 @@ public class DeviceInfoActivity extends DefaultActivity {
 				try{
 					// This adds one heart. bonusNum becomes the total that the server returns, not
 					// a local increment.
-					bonusNum = cssManager.addBonu(deviceId,1);
+					int total = cssManager.addBonu(deviceId,1);
+					bonusAdded = true;
+					bonusNum = total;
 					DIHandler.sendEmptyMessage(4);
 				}catch(Exception e){
 					e.printStackTrace();
@@ -310,11 +316,12 @@ public class DeviceInfoActivity extends DefaultActivity {
 					// The same date string is both the query date and the key read inside
 					// saved_steps. A "state" reply resets both values to "0". A reply with neither
 					// key keeps the previous values, yet code 5 is still posted.
-					JSONObject json = cssManager.getStrpStatNew(deviceId, Util.getNowData());
+					String date = Util.getNowData();
+					JSONObject json = cssManager.getStrpStatNew(deviceId, date);
 					if(json.has("saved_steps")){
 						ratio = json.getString("ratio");
 						JSONObject ssonStep = json.getJSONObject("saved_steps");
-						saved_steps = ssonStep.getString(Util.getNowData());
+						saved_steps = ssonStep.getString(date);
 					}else if(json.has("state")){
 						ratio = "0";
 						saved_steps = "0";
