@@ -137,7 +137,7 @@ public class DeviceManageActivity extends DefaultActivity {
 		title_txt.setText("安全中心");
 		title_right_btn.setText("刷新");
 		title_right_btn.setTextColor(Color.WHITE);
-		title_right_btn.setBackgroundColor(0x60cdf6);
+		title_right_btn.setBackgroundColor(0xff60cdf6);
 		title_right_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -265,9 +265,10 @@ public class DeviceManageActivity extends DefaultActivity {
 					DMhandler.sendEmptyMessage(2);
 				}catch(Exception e){
 					error = e.getMessage();
-					if(error != null){
-						DMhandler.sendEmptyMessage(0);
+					if(error == null){
+						error = e.toString();
 					}
+					DMhandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
