@@ -102,7 +102,7 @@ public class MessageActivity extends DefaultActivity implements  AbsListView.OnS
 	private void initHanlder(){
 		// Created on the UI thread, so handleMessage runs there. what 0 shows the worker's error,
 		// 1 hands the fetched text to the adapter, and 100 reloads after a broadcast. The dialog
-		// is dismissed for every message.
+		// is dismissed for 0 and 1, while 100 leaves the new fetch's dialog showing.
 		MsgHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -116,7 +116,7 @@ public class MessageActivity extends DefaultActivity implements  AbsListView.OnS
 					break;
 				case 100:
 					updata();
-					break;
+					return;
 				}
 				progressDialog.dismiss();
 				super.handleMessage(msg);
@@ -138,7 +138,7 @@ public class MessageActivity extends DefaultActivity implements  AbsListView.OnS
 		//刷新
 		title_right_btn.setText("刷新");
 		// The alpha byte is 0x00, so this ARGB value draws fully transparent.
-		title_right_btn.setBackgroundColor(0x60cdf6);
+		title_right_btn.setBackgroundColor(0xff60cdf6);
 		title_right_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
