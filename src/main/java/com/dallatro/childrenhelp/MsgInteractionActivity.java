@@ -154,7 +154,7 @@ public class MsgInteractionActivity extends DefaultActivity implements AbsListVi
 		//更新ListView
 		msgInteractAdapter.updataMsgList();
 		msgInteractAdapter.notifyDataSetInvalidated();
-		msgInteract_list.setSelection(msgInteract_list.getBottom());
+		msgInteract_list.setSelection(msgInteractAdapter.getCount() - 1);
 	}
 	private void initHandler(){
 		msgHandler = new Handler(){
@@ -171,7 +171,7 @@ public class MsgInteractionActivity extends DefaultActivity implements AbsListVi
 					msgcontent_edit.setText("");
 					msgInteractAdapter.updataMsgList();
 					msgInteractAdapter.notifyDataSetInvalidated();
-					msgInteract_list.setSelection(msgInteract_list.getBottom());
+					msgInteract_list.setSelection(msgInteractAdapter.getCount() - 1);
 					break;
 				case 2:
 					//更新ListView
