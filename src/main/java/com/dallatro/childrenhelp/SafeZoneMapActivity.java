@@ -74,7 +74,7 @@ public class SafeZoneMapActivity extends DefaultActivity implements AMap.OnMapCl
 		Button title_right_btn=(Button)findViewById(R.id.title_right_btn);
 		title_txt.setText("安全中心点选择");
 		title_right_btn.setText("确定");
-		title_right_btn.setBackgroundColor(0x60CDF6);
+		title_right_btn.setBackgroundColor(0xFF60CDF6);
 		title_left_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
