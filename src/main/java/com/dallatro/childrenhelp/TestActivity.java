@@ -100,7 +100,7 @@ public class TestActivity extends DefaultActivity{
 					String addr="";
 					for(int i=0;i<gpsList.size();i++){
 						
-						addr=gpsList.get(i).getAddr()+"------"+gpsList.get(i).getTime()+"/";
+						addr+=gpsList.get(i).getAddr()+"------"+gpsList.get(i).getTime()+"/";
 					}
 					addr_txt.setText(addr);
 				break;
