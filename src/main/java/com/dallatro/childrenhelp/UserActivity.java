@@ -63,6 +63,10 @@ public class UserActivity extends DefaultActivity{
 		// Must run before initLayout, which reads childrenInfo. childrenInfo stays null unless a
 		// stored device matches the deviceId extra.
 		getDeviceId_2();//获取设备Id并且得到该设备的信息，包括头像
+		if(childrenInfo==null){
+			finish();
+			return;
+		}
 		// Must exist before sendGetFamilyMember starts its thread, which posts to UserHandler.
 		initHandler();
 		initTitle();
