@@ -82,7 +82,7 @@ public class BigImageActivity extends SchoolActivity {
 			// the edit toolbar below still appears.
 			String scheme = data.getScheme();
 			if ("http".equals(scheme)) {
-				ImageUtils.displayWebImage(data.toString(), mImageView);
+				dispalyWebimg(data.toString(), mImageView);
 			} else if ("file".equals(scheme)) {
 				viewFile(data.getPath());
 			}
@@ -164,12 +164,15 @@ public class BigImageActivity extends SchoolActivity {
 																		+ ".jpg");
 														FileOutputStream myOutput = new FileOutputStream(
 																file);
-														if (mloadedImage
-																.compress(
-																		Bitmap.CompressFormat.JPEG,
-																		100,
-																		myOutput)) {
-															myOutput.flush();
+														try {
+															if (mloadedImage
+																	.compress(
+																			Bitmap.CompressFormat.JPEG,
+																			100,
+																			myOutput)) {
+																myOutput.flush();
+															}
+														} finally {
 															myOutput.close();
 														}
 														UIUtilities.showToast(
