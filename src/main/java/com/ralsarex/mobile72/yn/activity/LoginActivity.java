@@ -66,6 +66,14 @@ public class LoginActivity extends SchoolActivity {
 		loadHistoryAccounts();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public static void start(Context context, String from) {
 		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra("from", from);
