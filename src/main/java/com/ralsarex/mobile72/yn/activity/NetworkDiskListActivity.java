@@ -48,6 +48,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 	private static final int MESSAGE_HTTPEXCEPTION = 100;
 	private FileHelper fileHelper;
 	private ProgressDialog dialog;
+	private boolean downloadStarting;
 	private static String deletefile = "";
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");
 	/**
@@ -59,6 +60,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				downloadStarting = false;
 				// Clear the stop flag before each new download, because the cancel button sets it
 				// to true.
 				fileHelper.mIsStop = false;
@@ -93,13 +95,14 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 					}
 				}
 			case 2:
-				if (dialog != null && dialog.isShowing()) {
+				if (dialog != null && dialog.isShowing() && fileHelper.fileSize > 0) {
 					// Integer percent: for example, 512 of 2048 gives 512 * 100 / 2048 = 25.
-					dialog.setProgress(fileHelper.downLoadFileSize * 100
-							/ fileHelper.fileSize);
+					dialog.setProgress((int) ((long) fileHelper.downLoadFileSize * 100
+							/ fileHelper.fileSize));
 				}
 				break;
 			case 3:
+				downloadStarting = false;
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
@@ -111,6 +114,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 				mAdapter.notifyDataSetChanged();
 				break;
 			case 4:
+				downloadStarting = false;
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
@@ -119,6 +123,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case MESSAGE_HTTPEXCEPTION:
+				downloadStarting = false;
 				Toast.makeText(NetworkDiskListActivity.this, "网络错误",
 						Toast.LENGTH_SHORT).show();
 
@@ -336,16 +341,18 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 				@Override
 				public void onClick(View v) {
 					if (!fileexisted) {
-						// Only one download at a time: taps are ignored while the progress dialog
-						// is showing.
-						if (dialog == null || !dialog.isShowing()) {
+						// Only one download at a time: taps are ignored while a download is
+						// starting or the progress dialog is showing.
+						if (!downloadStarting && (dialog == null || !dialog.isShowing())) {
+							downloadStarting = true;
+							final DiskRet disk = disks.get(position);
 							new Thread() {
 								public void run() {
-									String fileURL = URLDecoder.decode(disks.get(position).file_url);
+									String fileURL = URLDecoder.decode(disk.file_url);
 									// A name that would land outside the download folder is
 									// reported through message 4, the same as a failed download.
 									if (!isInsideFolder(mApp.getWorkspaceDownload(),
-											disks.get(position).file_name)) {
+											disk.file_name)) {
 										mhandler.sendEmptyMessage(4);
 										return;
 									}
@@ -355,7 +362,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 										deletefile = mApp.getWorkspaceDownload()
 												.getAbsolutePath()
 												+ "/"
-												+ disks.get(position).file_name;
+												+ disk.file_name;
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -363,7 +370,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 								    Log.i("***********deletefile**************11",""+deletefile);
 									fileHelper.down_file(fileURL,
 											mApp.getWorkspaceDownload().getAbsolutePath(),
-											disks.get(position).file_name);
+											disk.file_name);
 
 								};
 							}.start();
