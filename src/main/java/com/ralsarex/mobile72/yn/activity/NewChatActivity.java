@@ -431,8 +431,8 @@ public class NewChatActivity extends SchoolActivity {
 		String[] parts = body.split(",", 2);
 		String where = parts.length == 2 ? parts[1] : parts[0];
 		if (where.startsWith("http")) {
-			where = URLDecoder.decode(where);
-			File local = new File(mApp.getWorkspaceVoice(), where.substring(where.lastIndexOf('/') + 1));
+			String decoded = URLDecoder.decode(where);
+			File local = new File(mApp.getWorkspaceVoice(), decoded.substring(decoded.lastIndexOf('/') + 1));
 			if (local.exists()) {
 				where = local.getAbsolutePath();
 			}
