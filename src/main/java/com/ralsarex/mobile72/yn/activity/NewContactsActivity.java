@@ -68,7 +68,7 @@ public class NewContactsActivity extends SchoolActivity {
 	private List<Integer> mPositions;
 	private Map<String, List<SmsContact>> mMap;
 	private QuickAlphabeticBar mQuickAlphabeticBar;
-	List<SmsContact> contactResult_old;
+	List<SmsContact> contactResult_old = new ArrayList<SmsContact>();
 	private TextView phone_people_tv,phone_history_tv;
 	private TextView month_time_tv,month_left_time_tv;
 	private int teacherTag = 0;
@@ -219,11 +219,11 @@ public class NewContactsActivity extends SchoolActivity {
 	}
 	
 	private void getNetContactsData() {
-		showDialog(WaitDialog.class);
 		// The reply comes back in onUpdate with what 11. The first argument is 2 for a class book
 		// and 1 for the school book, as the log lines show.
 		if (isNetworkAvailable()) {
 			if(isTeacher()){
+				showDialog(WaitDialog.class);
 				if(1 == teacherTag){
 					System.out.println("================//老师下面的-班级电话本=========================="); 
 					getTaskManager().getSmsContact(2, 0, 0L,"");
@@ -234,6 +234,7 @@ public class NewContactsActivity extends SchoolActivity {
 				
 			}else if(isParent()){
 				if (0 != classId) {
+					showDialog(WaitDialog.class);
 					getTaskManager().getSmsContact(2, 2, classId,String.valueOf(getAccount().getUserId()));
 				}
 			}
