@@ -107,6 +107,8 @@ public class NewFeedbackActivity extends BaseActivity {
 						content);
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissDialog(SubmitingDialgFragment.class);
+				UIUtilities.showToast(this, "意见反馈失败！！");
 			}
 		}
 	}
