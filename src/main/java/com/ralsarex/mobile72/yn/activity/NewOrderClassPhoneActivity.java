@@ -126,9 +126,15 @@ public class NewOrderClassPhoneActivity extends SchoolActivity
 					UIUtilities.showToast(NewOrderClassPhoneActivity.this, "请获取验证码！");
 				} else
 				{
-					// The notice dialog does not wait for the validation or request result;
-					// confirming it finishes the activity.
+					// The notice dialog is shown only after validation passes and does not wait
+					// for the request result; confirming it finishes the activity.
 					submit();
+					if (TextUtils.isEmpty(userNameEt.getEditableText().toString())
+							|| TextUtils.isEmpty(dentifyEt.getEditableText().toString())
+							|| !openClassPhoneCheck.isChecked())
+					{
+						return;
+					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(NewOrderClassPhoneActivity.this);
 					builder.setIcon(R.drawable.notice);
 					builder.setMessage("您开通的班级电话本将在24小时内生效，生效时您将会收到10086发送的消息，请注意查收。您可以四处逛逛！");

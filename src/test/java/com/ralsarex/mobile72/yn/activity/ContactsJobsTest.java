@@ -233,6 +233,10 @@ public class ContactsJobsTest {
 		assertEquals("请获取验证码！", toast());
 		form.findViewById(R.id.get_code).performClick();
 		waitFor(() -> !form.findViewById(R.id.get_code).isEnabled());
+		form.findViewById(R.id.submit).performClick();  // the code not typed: refused, with no notice
+		assertEquals(form.getString(R.string.vcode_null), toast());
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(notice == null || !notice.isShowing());
 		type(form, R.id.input_get_code, s.school.lastCode(user));
 		form.findViewById(R.id.txt_clause).performClick();
 		String page = clause(started(form));
