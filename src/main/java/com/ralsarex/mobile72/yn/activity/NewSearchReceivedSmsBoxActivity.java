@@ -324,8 +324,9 @@ public class NewSearchReceivedSmsBoxActivity extends SchoolActivity {
 			cv.put("smsid", getAccount().getAccountName() + "_" + Long.toString(item.getId()));
 			dataSource.replaceSMSNotice(cv);
 
-			// Only the main adapter is redrawn, even when the tap came from the search list.
+			// Both adapters are redrawn, since the tap may come from either list.
 			mAdapter.notifyDataSetChanged();
+			mQueryAdapter.notifyDataSetChanged();
 			startActivity(SmsDetailActivity.getIntent(NewSearchReceivedSmsBoxActivity.this, item,
 					mSmsBox));
 		}
