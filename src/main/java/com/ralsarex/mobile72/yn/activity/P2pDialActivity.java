@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.ralsarex.mobile72.yn.R;
@@ -45,7 +46,7 @@ public class P2pDialActivity extends SchoolActivity implements View.OnClickListe
                     result = new P2pDialContactsFragment();
                     break;
                 case 1:
-                    // mTeacherFNumFragment is set only when the pager builds page 1. The add
+                    // mTeacherFNumFragment is set when the pager builds or restores page 1. The add
                     // button and onActivityResult call into it, so both depend on this having
                     // happened.
                     mTeacherFNumFragment = new TeacherFNumFragment();
@@ -56,6 +57,15 @@ public class P2pDialActivity extends SchoolActivity implements View.OnClickListe
             }
 
             return result;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                mTeacherFNumFragment = (TeacherFNumFragment) item;
+            }
+            return item;
         }
 
         @Override
