@@ -317,6 +317,7 @@ public class ReceivedSmsBoxActivity extends SchoolActivity {
 	
 	private void onMonthChanged(Calendar c) {
 		mMonthView.setText(DateUtils.getSmsMonthShowFormat(c));
+		loadLocalSms();
 		syncFromNetwork();
 	}
 	
