@@ -98,6 +98,7 @@ public class SchoolNewsDetailActivity extends SchoolActivity{
 		// 50 is the reply to getSchoolNewsDetail.
 		if (method == 50) {
 			if (!successed) {
+				mProgressBar.setVisibility(View.GONE);
 				onRequestFail(result);
 			} else {
 				onSucced(result);
