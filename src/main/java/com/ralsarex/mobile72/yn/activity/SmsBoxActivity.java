@@ -464,6 +464,7 @@ public class SmsBoxActivity extends SchoolActivity {
 	private void onMonthChanged(Calendar c) {
 		mMonthView.setText(DateUtils.getSmsMonthShowFormat(c));
 
+		loadLocalSms();
 		syncFromNetwork();
 	}
 
@@ -891,6 +892,8 @@ public class SmsBoxActivity extends SchoolActivity {
 	 */
 	private class updateSmsCountdelta extends AsyncTask<Void, Void, Void> {
 
+		private boolean mFailed;
+
 		/**
 		 * Counts are read and stored under the current calendar month, not the month chosen in the
 		 * picker, so browsing an older month still updates this month's counters.
@@ -964,6 +967,8 @@ public class SmsBoxActivity extends SchoolActivity {
 						getAccountName(),
 						DateUtils.getSmsMonthRequestFormat(Calendar.getInstance()), SmsCount_old);
 			} catch (Exception e) {
+				mFailed = true;
+				L.e(SmsBoxActivity.this, "updateSmsCountdelta failed: " + e);
 			}
 
 			return null;
@@ -972,9 +977,9 @@ public class SmsBoxActivity extends SchoolActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Posts result code 60 with no data once the counts are written, so listeners can
-			// redraw their counters.
-			getTaskManager().updateResult(60, null, true);
+			// Posts result code 60 with no data, marked failed when the counts could not be
+			// written, so listeners can redraw their counters.
+			getTaskManager().updateResult(60, null, !mFailed);
 		}
 
 	}
