@@ -218,8 +218,9 @@ public class HistoryLocationActivity extends SchoolActivity {
 				// list.
 				if (result != null && result.mCount > 0) {
 					mChildPositions=result.mChildPositions;
-					// Each successful query adds a new line overlay and a new marker overlay on
-					// top of earlier ones. Only an empty result clears the map.
+					// Each successful query clears the map, then adds a new line overlay and a new
+					// marker overlay. An empty result clears the map as well.
+					mMapView.getOverlays().clear();
 					GraphicsOverlay mSchoolRouteOverlay = new GraphicsOverlay(mMapView);
 					mMapView.getOverlays().add(mSchoolRouteOverlay);
 					mSchoolRouteOverlay.setData(drawLine(mChildPositions));
