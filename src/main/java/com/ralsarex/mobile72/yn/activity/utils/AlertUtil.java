@@ -47,6 +47,7 @@ public class AlertUtil {
     }
     
     public static void processThread(Context c, String title, String content) {
+        hideeProcess();
         pd = ProgressDialog.show(c, title, content);
     }
     
