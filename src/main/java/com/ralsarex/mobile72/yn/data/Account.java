@@ -79,9 +79,8 @@ public class Account extends BaseData {
         accountMeta.lastSyncJobSmsContact = helper.getLong("last_sync_job_sms_contact");
         accountMeta.remember = helper.getInt("remember");
         accountMeta.imAccessToken = helper.getString("im_token");
-        // im_id is read as an int and widened to long, so only values within int range come
-        // through this column.
-        accountMeta.imId = helper.getInt("im_id");
+        // im_id is read as a long, so the full stored value comes through this column.
+        accountMeta.imId = helper.getLong("im_id");
         accountMeta.cityName = helper.getString("city_name");
         accountMeta.tel = helper.getString("tel");
         accountMeta.grade = helper.getString("grade");
