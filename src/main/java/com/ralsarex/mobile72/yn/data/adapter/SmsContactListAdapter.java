@@ -370,6 +370,7 @@ public class SmsContactListAdapter extends BaseExpandableListAdapter {
         choose_number.setText("选择   " + num + " 人");
 
         if (mChooseMode == ChooseMode.MULTI) {
+            ck.setVisibility(View.VISIBLE);
             // Set again on every bind because convertView is recycled, and the captured item and
             // groupPosition must match the current row.
             ck.setOnClickListener(new View.OnClickListener() {
