@@ -57,8 +57,8 @@ public class ClassWorkContactResult extends BaseData {
 	public static ClassWorkContactResult fromJsonObject(JSONObject loginResultJson) throws JSONException{
 		ClassWorkContactResult result = new ClassWorkContactResult();
 		// Absent keys give 0 for numbers and an empty string for text, never null.
-		result.id = loginResultJson.optInt("id");
-		result.remoteId = loginResultJson.optInt("remoteId");
+		result.id = loginResultJson.optLong("id");
+		result.remoteId = loginResultJson.optLong("remoteId");
 		result.name = loginResultJson.optString("name");
 		result.type = loginResultJson.optString("type");
 		result.Token = loginResultJson.optString("token");
