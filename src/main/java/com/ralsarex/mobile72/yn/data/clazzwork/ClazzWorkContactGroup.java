@@ -59,7 +59,7 @@ public class ClazzWorkContactGroup extends BaseData{
 	public static ClazzWorkContactGroup fromJsonObject(JSONObject clazzWorkContactGroupJson) throws JSONException{
 		ClazzWorkContactGroup clazzWorkContactGroup = new ClazzWorkContactGroup();
 		// Absent numeric keys give 0 and an absent name gives an empty string.
-		clazzWorkContactGroup.group_id = clazzWorkContactGroupJson.optInt("group_id");
+		clazzWorkContactGroup.group_id = clazzWorkContactGroupJson.optLong("group_id");
 		clazzWorkContactGroup.group_members_count = clazzWorkContactGroupJson.optInt("group_members_count");
 		clazzWorkContactGroup.group_name = clazzWorkContactGroupJson.optString("group_name");
 		if(!clazzWorkContactGroupJson.isNull("group_members")){
