@@ -1017,6 +1017,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 			}
 			SQLiteStatement insert = getWritableDatabase().compileStatement(
 					sql);
+			try {
 			Sms item;
 			int size = smsList.size();
 			for (int i = 0; i < size; i++) {
@@ -1043,7 +1044,9 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 						item.getSender() == null ? "" : item.getSender());
 				insert.execute();
 			}
-			insert.close();
+			} finally {
+				insert.close();
+			}
 			setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
@@ -1442,7 +1445,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 	
 	public int deleteTeacherFamiliarityNumber(String accountName, TeacherFamiliarityNumber number) {
 		return getWritableDatabase().delete("teacherfnum",
-				"account_name=? AND number=?",
+				number == null ? "account_name=?" : "account_name=? AND number=?",
 				number == null ? new String[] { accountName }
 						: new String[] { accountName, String.valueOf(number.getNumber()) });
 	}
@@ -1825,6 +1828,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 		ResourceConditionClass obj = null;
 
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
 		}
 		
@@ -1995,6 +1999,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
       UserLotteryCount obj = null;
       
       if(cursor.getCount() == 0) {
+          cursor.close();
           return null;
       }
       
@@ -2097,6 +2102,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
       UserNoticeCount obj = null;
       
       if(cursor.getCount() == 0) {
+          cursor.close();
           return null;
       }
       
@@ -2173,6 +2179,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
       UserSecureCount obj = null;
       
       if(cursor.getCount() == 0) {
+          cursor.close();
           return null;
       }
       
