@@ -262,7 +262,8 @@ public class SchoolFragment extends
 	}
 	
 	protected Dialog showDialog(int id) {
-		return showDialog(id);
+		getSchoolActivity().showDialog(id);
+		return null;
 	}
 	
 	protected void showDialog(int id, Bundle args) {
