@@ -170,11 +170,12 @@ public class ChatContactGroupFragment extends SchoolFragment{
 		@Override
 		protected void onPostExecute(List<ClazzWorkContactGroup> result) {
 			mAdapter.setIMContactGroups(result);
-			// Only on the first load does an empty result switch to the refreshing state instead
-			// of ending the sync; later loads always end it.
+			// Only on the first load does an empty result pass through the refreshing state before
+			// ending the sync; later loads end it directly.
 			if (firstload && mAdapter.isEmpty()) {
 				mListView.setRefreshing();
 				syncSmsContact();
+				onSyncEnd();
 			} else {
 				onSyncEnd();
 			}
