@@ -236,6 +236,12 @@ public class ChatScreensTest {
 		waitFor(() -> list.getChildCount() == 1);
 		assertFalse(screen(micro).contains("Y14 二号"));
 
+		// a scroll over the row left opens nothing
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		touch(list, MotionEvent.ACTION_DOWN, 100, y);
+		touch(list, MotionEvent.ACTION_UP, 100, y + 120);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
 		// tap the row left: that chat opens
 		touch(list, MotionEvent.ACTION_DOWN, 100, y);
 		touch(list, MotionEvent.ACTION_UP, 100, y);

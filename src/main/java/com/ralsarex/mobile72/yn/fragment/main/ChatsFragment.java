@@ -71,6 +71,8 @@ public class ChatsFragment extends SchoolFragment {
 
     private Cursor mThreadsCursor;
 
+    private ContentObserver mThreadsObserver;
+
     private static final String[] THREAD_PORJECTION = {
             "_id", "buddy_id", "msg_body", "msg_id"
             , "msg_is_inbound", "msg_outbound_status", "msg_receive_time"
@@ -144,12 +146,13 @@ public class ChatsFragment extends SchoolFragment {
         mListView.setOnItemClickListener(mOnItemClickListener);
         // Also fires for changes under descendant URIs. It only updates the empty label from the
         // adapter's current count.
-        cr.registerContentObserver(Ws.ThreadTable.CONTENT_URI, true, new ContentObserver(new Handler()) {
+        mThreadsObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 showempty();
             }
-        });
+        };
+        cr.registerContentObserver(Ws.ThreadTable.CONTENT_URI, true, mThreadsObserver);
         // Rows are never selected through item clicks. Both swipe and tap are worked out here from
         // the down and up points.
         mListView.setOnTouchListener(new View.OnTouchListener() {
@@ -182,20 +185,20 @@ public class ChatsFragment extends SchoolFragment {
                                         - mListView.getFirstVisiblePosition());
 
                                 box = (Button) item.findViewById(R.id.chat_delete);// 获取该视图上菜单Item中的按钮
-                                // If row pos has scrolled off screen, getChildAt returns null. The
-                                // resulting exception ends handling in the catch below.
+                                // If row pos has scrolled off screen, getChildAt returns null and
+                                // box1 is left null.
                                 ViewGroup item1 = (ViewGroup) mListView.getChildAt(pos
                                         - mListView.getFirstVisiblePosition());
 
-                                box1 = (Button) item1.findViewById(R.id.chat_delete);// 获取该视图上菜单Item中的按钮
+                                box1 = item1 == null ? null : (Button) item1.findViewById(R.id.chat_delete);// 获取该视图上菜单Item中的按钮
 
                                 System.out.println("Const.pos--->" + pos);
                                 System.out.println("VISIBLE--->" + View.VISIBLE);
 
-                                System.out.println("box1.getVisibility()--->" + box1.getVisibility());
+                                System.out.println("box1.getVisibility()--->" + (box1 == null ? View.GONE : box1.getVisibility()));
 
                                 // 其他行的删除按钮正在显示时，只刷新列表隐藏它
-                                if (pos != position && box1.getVisibility() == View.VISIBLE) {
+                                if (pos != position && box1 != null && box1.getVisibility() == View.VISIBLE) {
                                     // Rebinding runs bindView, which hides every delete button.
                                     // The break leaves ACTION_UP, so this touch neither swipes nor
                                     // opens a chat.
@@ -305,7 +308,7 @@ public class ChatsFragment extends SchoolFragment {
                                     // A tap or a small move on a row whose button is showing only
                                     // collapses it through a rebind.
                                     mAdapter.notifyDataSetChanged();
-                                } else if ((((endX - startX) > -10) || (Math.abs(endY - startY) <= 50))
+                                } else if ((((endX - startX) > -10) && (Math.abs(endY - startY) <= 50))
                                         && (box.getVisibility() == View.GONE)) {
                                     // 点击行时打开对应的聊天记录
                                     Log.d("position:", "position:" + position);
@@ -362,6 +365,18 @@ public class ChatsFragment extends SchoolFragment {
         // The empty label is refreshed on every resume, not only when the content observer fires.
         showempty();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mThreadsObserver != null) {
+            cr.unregisterContentObserver(mThreadsObserver);
+            mThreadsObserver = null;
+        }
+        if (mThreadsCursor != null) {
+            mThreadsCursor.close();
+        }
     }
 
     /**
