@@ -47,10 +47,9 @@ public class ContactsFragment extends SchoolFragment {
 	private int mContactType = 2;
 	
 	/**
-	 * Static, so every instance shares it: adapters built in onActivityCreated use the listtype
-	 * from the most recent newInstance call, and it is not kept in the arguments bundle.
+	 * Per instance: read from the arguments bundle in onCreate, so it survives recreation.
 	 */
-	private static int mListType = 0;
+	private int mListType = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,6 +59,7 @@ public class ContactsFragment extends SchoolFragment {
 			// getInt returns 0 when "type" is missing, which matches neither 1 nor 2; the default
 			// of 2 applies only when there is no bundle at all.
 			mContactType = args.getInt("type");
+			mListType = args.getInt("listtype");
 		}
 	}
 
@@ -68,8 +68,8 @@ public class ContactsFragment extends SchoolFragment {
 
 		Bundle b = new Bundle();
 		b.putInt("type", type);
+		b.putInt("listtype", listtype);
 		fragment.setArguments(b);
-		mListType = listtype;
 		return fragment;
 	}
 
