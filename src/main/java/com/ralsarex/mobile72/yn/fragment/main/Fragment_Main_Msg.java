@@ -800,6 +800,9 @@ public class Fragment_Main_Msg extends BaseFragment implements OnClickListener {
 		@Override
 		protected void onPostExecute(List<Article> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			if (errorData != null) {
 				onRequestFail(errorData);
 			}
