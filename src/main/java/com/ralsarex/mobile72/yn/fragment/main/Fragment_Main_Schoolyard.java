@@ -507,7 +507,7 @@ public class Fragment_Main_Schoolyard extends BaseFragment implements View.OnCli
             }
 
             // Call onRefreshComplete when the list has been refreshed.
-            if (!nomore) {
+            if (!nomore && result != null) {
                 page++;
             }
             mList.onRefreshComplete();
