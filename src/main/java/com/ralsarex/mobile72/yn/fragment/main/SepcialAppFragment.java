@@ -94,7 +94,9 @@ public class SepcialAppFragment extends MainBaseFragment {
 						PackageManager packageManager = getPackageManager();
 						Intent intent = new Intent();
 						intent = packageManager.getLaunchIntentForPackage(packageName);
-						startActivity(intent);
+						if (intent != null) {
+							startActivity(intent);
+						}
 					} else {
 						Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(sinfo.getAppurl()));
 						startActivity(it);
@@ -109,7 +111,9 @@ public class SepcialAppFragment extends MainBaseFragment {
 				PackageManager packageManager = getPackageManager();
 				Intent intent = new Intent();
 				intent = packageManager.getLaunchIntentForPackage(packageName);
-				startActivity(intent);
+				if (intent != null) {
+					startActivity(intent);
+				}
 			} else {
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(sinfo.getAppurl()));
 				startActivity(it);
