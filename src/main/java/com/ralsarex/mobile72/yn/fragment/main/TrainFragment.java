@@ -80,6 +80,7 @@ public class TrainFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		mWebView.destroy();
+		mUrl = null;
 		super.onDestroyView();
 	}
 }
