@@ -11,6 +11,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * SQLite behind Ws. Inserting a message also writes its conversation's thread row; updating a
  * message's outbound_status carries it to the thread row that shows that message.
@@ -217,20 +220,25 @@ public class WsProvider extends ContentProvider {
 		int count;
 		db.beginTransaction();
 		try {
-			count = db.update(table, values, where, selectionArgs);
-			if (count > 0 && Ws.MessageTable.TABLE.equals(table)
-					&& values.containsKey("outbound_status")) {
+			List<Long> ids = new ArrayList<Long>();
+			if (Ws.MessageTable.TABLE.equals(table) && values.containsKey("outbound_status")) {
 				Cursor c = db.query(table, new String[] { "_id" }, where, selectionArgs, null,
 						null, null);
 				try {
-					ContentValues tv = new ContentValues();
-					tv.put("msg_outbound_status", values.getAsInteger("outbound_status"));
 					while (c.moveToNext()) {
-						db.update(Ws.ThreadTable.TABLE, tv, "msg_id=?",
-								new String[] { String.valueOf(c.getLong(0)) });
+						ids.add(c.getLong(0));
 					}
 				} finally {
 					c.close();
+				}
+			}
+			count = db.update(table, values, where, selectionArgs);
+			if (count > 0 && !ids.isEmpty()) {
+				ContentValues tv = new ContentValues();
+				tv.put("msg_outbound_status", values.getAsInteger("outbound_status"));
+				for (long id : ids) {
+					db.update(Ws.ThreadTable.TABLE, tv, "msg_id=?",
+							new String[] { String.valueOf(id) });
 				}
 			}
 			db.setTransactionSuccessful();
