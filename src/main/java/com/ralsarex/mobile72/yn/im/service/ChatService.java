@@ -826,7 +826,7 @@ public class ChatService extends Service implements Consts {
             ticker = "作业";
         }
         mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                 mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
@@ -836,7 +836,7 @@ public class ChatService extends Service implements Consts {
         builder.setContentTitle(ticker);
 
         builder.setContentText(msg.getMsg());
-        builder.setContentIntent(mPendingIntent);
+        builder.setContentIntent(pendingIntent);
         builder.setDefaults(Notification.DEFAULT_SOUND
                 | Notification.DEFAULT_VIBRATE
                 | Notification.DEFAULT_LIGHTS);
@@ -877,7 +877,7 @@ public class ChatService extends Service implements Consts {
         mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         mIntent.setClass(this, NewMainActivity.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                 mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
@@ -887,7 +887,7 @@ public class ChatService extends Service implements Consts {
         builder.setContentTitle(ticker);
 
         builder.setContentText(msg.getMessage());
-        builder.setContentIntent(mPendingIntent);
+        builder.setContentIntent(pendingIntent);
         builder.setDefaults(Notification.DEFAULT_SOUND
                 | Notification.DEFAULT_VIBRATE
                 | Notification.DEFAULT_LIGHTS);
@@ -930,7 +930,7 @@ public class ChatService extends Service implements Consts {
         mIntent.putExtra("train_url", msg.getUrl());
 
         mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                 mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
@@ -940,7 +940,7 @@ public class ChatService extends Service implements Consts {
         builder.setContentTitle(ticker);
 
         builder.setContentText(msg.getUrl());
-        builder.setContentIntent(mPendingIntent);
+        builder.setContentIntent(pendingIntent);
         builder.setDefaults(Notification.DEFAULT_SOUND
                 | Notification.DEFAULT_VIBRATE
                 | Notification.DEFAULT_LIGHTS);
@@ -1079,7 +1079,7 @@ public class ChatService extends Service implements Consts {
                                                                                          }
                                                                                          updateMessageStatus(
                                                                                                  message_uri,
-                                                                                                 1);
+                                                                                                 isWebScoketAvailable() ? 1 : -1);
                                                                                      } catch (RemoteException e) {
                                                                                          e
                                                                                                  .printStackTrace();
@@ -1096,8 +1096,6 @@ public class ChatService extends Service implements Consts {
                                                                                  e1
                                                                                          .printStackTrace();
                                                                              }
-                                                                             Looper
-                                                                                     .loop();
                                                                          }
                                                                      });
                                                              thread.start();
@@ -1170,7 +1168,7 @@ public class ChatService extends Service implements Consts {
                                                                                          }
                                                                                          updateMessageStatus(
                                                                                                  message_uri,
-                                                                                                 1);
+                                                                                                 isWebScoketAvailable() ? 1 : -1);
                                                                                      } catch (RemoteException e) {
                                                                                          e
                                                                                                  .printStackTrace();
@@ -1181,11 +1179,12 @@ public class ChatService extends Service implements Consts {
                                                                                              -1);
                                                                                  }
                                                                              } catch (final Exception e1) {
+                                                                                 updateMessageStatus(
+                                                                                         message_uri,
+                                                                                         -1);
                                                                                  e1
                                                                                          .printStackTrace();
                                                                              }
-                                                                             Looper
-                                                                                     .loop();
                                                                          }
                                                                      });
                                                              thread.start();
@@ -1222,6 +1221,11 @@ public class ChatService extends Service implements Consts {
                                                              L.w(this,
                                                                      "login======");
                                                              ChatService.this.loginFlag = true;
+                                                             if (mPoolExecutor.isShutdown()) {
+                                                                 mPoolExecutor = Executors.newSingleThreadScheduledExecutor();
+                                                                 mPoolExecutor.scheduleAtFixedRate(mWorker, 1, HB_PERIOD,
+                                                                         TimeUnit.SECONDS);
+                                                             }
                                                              reOpen = true;
                                                              doLogin();
                                                          }
