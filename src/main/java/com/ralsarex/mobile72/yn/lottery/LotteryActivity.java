@@ -338,14 +338,13 @@ public class LotteryActivity extends SchoolActivity {
 			if (!successed) {
 				onRequestFail(result);
 			} else {
-				// Assumes a successful 76 reply is always a LotteryResult. Type 2 shows its desc,
-				// then type 1 shows it again. Detail type 99 is checked only when the type is not
+				// Assumes a successful 76 reply is always a LotteryResult. Types 2 and 1 show its
+				// desc once. Detail type 99 is checked only when the type is neither 2 nor
 				// 1.
 				LotteryResult lotteryresult = (LotteryResult) result;
 				if (lotteryresult.getLottery_type() == 2) {
 					UIUtilities.showToast(this, lotteryresult.getDesc());
-				}
-				if (lotteryresult.getLottery_type() == 1) {
+				} else if (lotteryresult.getLottery_type() == 1) {
 					UIUtilities.showToast(this, lotteryresult.getDesc());
 				} else if (lotteryresult.getLottery_detial_type() == 99) {
 					UIUtilities.showToast(this, lotteryresult.getDesc());
@@ -412,10 +411,9 @@ public class LotteryActivity extends SchoolActivity {
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returns true for every key, so the system default handling never runs here, not even for
-		// back.
+		// Returns true for back, so the system default handling never runs here for that key.
 		return true;
 	}
 }
