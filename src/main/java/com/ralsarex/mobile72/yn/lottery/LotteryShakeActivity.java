@@ -198,6 +198,7 @@ public class LotteryShakeActivity extends SchoolActivity {
 				UIUtilities.showToast(this, R.string.lottery_win);
 				return;
 			}
+			if (Utilities.isFastDoubleClick()) return;
 			mPm_20++;
 			mUserLotteryCount.setLottery_type_20(String.valueOf(mPm_20));
 			mShowNum = Max - mPm_20;
