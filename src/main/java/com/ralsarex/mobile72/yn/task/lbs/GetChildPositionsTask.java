@@ -10,6 +10,8 @@ import com.ralsarex.mobile72.yn.utils.L;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 
+import java.net.URLEncoder;
+
 /**
  * Sends every Bundle entry as a GET query parameter and parses the reply into a child position
  * list.
@@ -25,6 +27,7 @@ public class GetChildPositionsTask extends AbstractAsyncRequestTask<ChildPositio
 
     public GetChildPositionsTask(String requestUrl, RequestMethod method) {
         super(requestUrl, RequestMethod.GET);
+        mParams = new Bundle();
     }
 
     @Override
@@ -45,7 +48,8 @@ public class GetChildPositionsTask extends AbstractAsyncRequestTask<ChildPositio
             else {
                 strParams.append("&");
             }
-            strParams.append(key + "=" + mParams.getString(key));
+            strParams.append(URLEncoder.encode(key, "UTF-8") + "="
+                    + URLEncoder.encode(String.valueOf(mParams.get(key)), "UTF-8"));
         }
         // Appends to the stored URL itself, so a second call adds a second query.
         mRequestUrl += "?" + strParams.toString();
