@@ -10,6 +10,8 @@ import com.ralsarex.mobile72.yn.utils.L;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 
+import java.net.URLEncoder;
+
 /**
  * Builds its query the same way as the child position task, but against the getpositions endpoint,
  * with the same result type.
@@ -25,6 +27,7 @@ public class GetpositionsTask extends AbstractAsyncRequestTask<ChildPosition2.Li
 
     public GetpositionsTask(String requestUrl, RequestMethod method) {
         super(requestUrl, RequestMethod.GET);
+        mParams = new Bundle();
     }
 
     @Override
@@ -45,7 +48,8 @@ public class GetpositionsTask extends AbstractAsyncRequestTask<ChildPosition2.Li
             else {
                 strParams.append("&");
             }
-            strParams.append(key + "=" + mParams.getString(key));
+            strParams.append(URLEncoder.encode(key, "UTF-8") + "="
+                    + URLEncoder.encode(String.valueOf(mParams.get(key)), "UTF-8"));
         }
         // Changes the stored URL itself, so calling this twice stacks two queries.
         mRequestUrl += "?" + strParams.toString();
