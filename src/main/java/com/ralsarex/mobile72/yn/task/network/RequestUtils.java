@@ -740,9 +740,9 @@ public class RequestUtils {
 
 			ret.putString("sendmode", String.valueOf(sendMode));//发送模式
 
-			ret.putString("recivclassid", String.valueOf(receivedClassIds));// 接受班级列表
+			ret.putString("recivclassid", receivedClassIds == null ? "" : receivedClassIds);// 接受班级列表
 
-			ret.putString("recivid", String.valueOf(receiverIds));// 接收者列表家长或则老师
+			ret.putString("recivid", receiverIds == null ? "" : receiverIds);// 接收者列表家长或则老师
 
 			ret.putString("msgid", String.valueOf(replyedSmsId));// 所属信息ID
 
