@@ -282,8 +282,8 @@ public class ArticleListActivity extends BaseActivity implements AdapterView.OnI
 			if(errorData!=null)
 				onRequestFail(errorData);
 			// The last page is a result with 0 < size < 25. With 25 items the page advances and
-			// pull-up stays on. With 10 items the page stays and pull-up is turned off. A null or
-			// empty result leaves nomore false, so the page still advances.
+			// pull-up stays on. With 10 items the page stays and pull-up is turned off. An empty
+			// result leaves nomore false, so the page still advances; a null result keeps the page.
 			boolean nomore = false;
 			switch (action) {
 			case LISTVIEW_ACTION_INIT:
@@ -317,7 +317,7 @@ public class ArticleListActivity extends BaseActivity implements AdapterView.OnI
 				}
 				break;
 			}
-			if (!nomore) {
+			if (!nomore && result != null) {
 				page++;
 			}
 
