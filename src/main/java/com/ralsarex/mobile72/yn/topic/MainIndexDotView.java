@@ -64,8 +64,8 @@ public class MainIndexDotView extends LinearLayout{
 		if(page >= size)
 		{
 			page = size -1;
-			setpage(page);
 		}
+		setpage(page);
 	}
 	
 	public void setpage(int page)
@@ -91,6 +91,7 @@ public class MainIndexDotView extends LinearLayout{
 			else
 			{
 				tView.setTextSize(4);
+				tView.setText("");
 				tView.setBackgroundResource(R.drawable.home_page_dot_normal);
 			}
 
