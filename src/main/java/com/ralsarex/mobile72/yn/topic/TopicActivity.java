@@ -147,12 +147,13 @@ public class TopicActivity extends BaseActivity
 			data = cache;
 			refresh();
 		} else if (CleanUtil.isAsynctaskFinished(loadtask)) {
-			new getdatatask().execute();
+			loadtask = new getdatatask().execute();
 		}
 	}
 	@Override
 	protected void onDestroy() {
 		CleanUtil.cancelTask(loadtask);
+		tExit.cancel();
 		super.onDestroy();
 	};
 	@SuppressLint("NewApi")
