@@ -23,7 +23,7 @@ public class TopicConfig {
 		try {
 			JSONObject jsonObject = new JSONObject(strjson);
 			JSONArray infoarray = jsonObject.optJSONArray("msglist");
-			int count = infoarray.length();
+			int count = infoarray == null ? 0 : infoarray.length();
 			List<Topic> endlist = new ArrayList<Topic>();
 			for (int i = 0; i < count; i++) {
 				JSONObject infoobject = infoarray.optJSONObject(i);
