@@ -115,7 +115,7 @@ public class TopicListActivity extends BaseActivity implements OnClickListener {
 
 	private void getdata() {
 		if (CleanUtil.isAsynctaskFinished(task)) {
-			new getdatatask().execute();
+			task = new getdatatask().execute();
 		}
 	}
 
