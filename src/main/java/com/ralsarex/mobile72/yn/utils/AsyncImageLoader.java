@@ -8,15 +8,18 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +34,7 @@ public class AsyncImageLoader {
 	public static AsyncImageLoader getInstance() {
 		return instance;
 	}
-    private Map<String, SoftReference<Drawable>> mimageCache = new HashMap<String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> mimageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     
     /**
      * A cached drawable is returned at once. Otherwise this returns null and later passes the
@@ -143,30 +146,40 @@ public class AsyncImageLoader {
 				// 文件不存在则下载并保存文件
 	 			URL urlObj = new URL(url);
 	 			HttpURLConnection urlConnection = (HttpURLConnection) urlObj.openConnection();
-				InputStream in = (InputStream) urlConnection.getInputStream();
-				if (!f.exists() && in != null)
+				InputStream in = null;
+				OutputStream out = null;
+				File tmpFile = null;
+				try
 				{
-					File oldFile = new File(f.getPath());
-					createNewFile(oldFile);
-					OutputStream out = new FileOutputStream(oldFile);
-					// Copies in 1 KB chunks until read returns 0 or -1.
-					byte[] buf = new byte[1024];
-					for (int i = 0; (i = in.read(buf)) > 0;)
+					in = (InputStream) urlConnection.getInputStream();
+					if (!f.exists() && in != null)
 					{
-						out.write(buf, 0, i);
-					}
-					if (in != null)
-					{
-						in.close();
-					}
-					if (out != null)
-					{
+						// Written to a temporary file in the same directory, then renamed to f.
+						if (!f.getParentFile().exists())
+						{
+							f.getParentFile().mkdirs();
+						}
+						tmpFile = File.createTempFile("img", ".tmp", f.getParentFile());
+						out = new FileOutputStream(tmpFile);
+						// Copies in 1 KB chunks until read returns 0 or -1.
+						byte[] buf = new byte[1024];
+						for (int i = 0; (i = in.read(buf)) > 0;)
+						{
+							out.write(buf, 0, i);
+						}
 						out.close();
+						out = null;
+						tmpFile.renameTo(f);
 					}
 				}
-				if (in != null)
+				finally
 				{
-					in.close();
+					closeQuietly(out);
+					closeQuietly(in);
+					if (tmpFile != null && tmpFile.exists())
+					{
+						tmpFile.delete();
+					}
 				}
 				if (!f.exists())
 				{
@@ -203,6 +216,19 @@ public class AsyncImageLoader {
 		}
 		return drawable;
 		
+    }
+    private static void closeQuietly(Closeable c)
+    {
+    	if (c != null)
+    	{
+    		try
+    		{
+    			c.close();
+    		}
+    		catch (IOException e)
+    		{
+    		}
+    	}
     }
     public interface FileDirProvider {
 		String root = Environment.getExternalStorageDirectory() + "/xxt_yn/";
