@@ -71,6 +71,7 @@ public class FileHelper {
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
 				L.w(this, "download " + url + " answered " + code);
+				close(conn, in);
 				sendMsg(MSG_HTTP_EXCEPTION, null);
 				return false;
 			}
