@@ -102,7 +102,8 @@ public class ImageUtils {
 			throw new IOException("not a picture: " + path);
 		}
 		int sample = 1;
-		while (rawWidth / (sample * 2) >= width && rawHeight / (sample * 2) >= height) {
+		while (width > 0 && height > 0
+				&& rawWidth / (sample * 2) >= width && rawHeight / (sample * 2) >= height) {
 			sample *= 2;
 		}
 		opts = new BitmapFactory.Options();
