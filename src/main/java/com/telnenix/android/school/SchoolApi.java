@@ -137,6 +137,13 @@ public class SchoolApi {
 	}
 	
 	public void setConfig(Config config) {
+		if (config != null) {
+			try {
+				mDESPlus = new DESPlus72(config.getSecretKey());
+			} catch (Exception e) {
+				throw new IllegalArgumentException(e);
+			}
+		}
 		mConfig = config;
 	}
 
@@ -175,7 +182,9 @@ public class SchoolApi {
 			extend.append(mAccessToken);
 		}
 		extend.append(",");
-		extend.append(mDateFormat.format(new Date()));
+		synchronized (mDateFormat) {
+			extend.append(mDateFormat.format(new Date()));
+		}
 		extend.append(",");
 		extend.append(Math.abs(mRandom.nextInt()));
 		
@@ -201,6 +210,7 @@ public class SchoolApi {
 			logd("response:" + result);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new SchoolException("网络连接失败: " + e.getMessage());
 		} 
 		return result;
 	}
@@ -217,6 +227,7 @@ public class SchoolApi {
 			logd("response:" + result);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new SchoolException("网络连接失败: " + e.getMessage());
 		} 
 		return result;
 	}
@@ -426,7 +437,7 @@ public class SchoolApi {
 		JSONObject json = toJSONObject(response);
 		checkResponse(json);
 		JSONArray jsonArray = json.optJSONArray("msglist");
-		int msgNum = jsonArray.length();
+		int msgNum = jsonArray == null ? 0 : jsonArray.length();
 		List<Sms> smss = new ArrayList<Sms>(msgNum);
 		for (int i = 0; i < msgNum; i++) {
 			JSONObject jsonSms = jsonArray.optJSONObject(i);
@@ -448,7 +459,7 @@ public class SchoolApi {
 		JSONObject json = toJSONObject(response);
 		checkResponse(json);
 		JSONArray jsonArray = json.optJSONArray("msglist");
-		int msgNum = jsonArray.length();
+		int msgNum = jsonArray == null ? 0 : jsonArray.length();
 		List<Sms> smss = new ArrayList<Sms>(msgNum);
 		for (int i = 0; i < msgNum; i++) {
 			JSONObject jsonSms = jsonArray.optJSONObject(i);
@@ -467,7 +478,7 @@ public class SchoolApi {
 		JSONObject json = toJSONObject(response);
 		checkResponse(json);
 		JSONArray jsonArray = json.optJSONArray("msglist");
-		int msgNum = jsonArray.length();
+		int msgNum = jsonArray == null ? 0 : jsonArray.length();
 		List<FavoriteSms> favSmss = new ArrayList<FavoriteSms>(msgNum);
 		for (int i = 0; i < msgNum; i++) {
 			JSONObject jsonFavSms = jsonArray.optJSONObject(i);

@@ -278,7 +278,7 @@ public class SchoolApiTest {
 			noServer.checkUpdate(new VersionRequest("1.0.0"));
 			fail();
 		} catch (SchoolException e) {
-			assertEquals("服务器通讯错误", e.getMessage());
+			assertTrue(e.getMessage().startsWith("网络连接失败: "));
 		}
 	}
 }
