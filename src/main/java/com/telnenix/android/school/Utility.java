@@ -215,6 +215,7 @@ public final class Utility {
 		java.net.URL conn_url = new URL(urlValue);
 		HttpURLConnection conn = (HttpURLConnection) conn_url
 				.openConnection();
+		try {
 		if (!method.equals("GET")) {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
@@ -225,12 +226,16 @@ public final class Utility {
 					conn.getOutputStream());
 			os.write(encodeUrl(params).getBytes());
 			os.flush();
+			os.close();
 		}
 		// There is no status check here. HttpURLConnection throws IOException from getInputStream
 		// on error statuses instead of returning "".
 		InputStream in = conn.getInputStream();
 
 		response = read(in);
+		} finally {
+			conn.disconnect();
+		}
 		return response;
 	}
 
@@ -271,10 +276,13 @@ public final class Utility {
 	public static String read(InputStream in) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader r = new BufferedReader(new InputStreamReader(in), 1000);
-		for (String line = r.readLine(); line != null; line = r.readLine()) {
-			sb.append(line);
+		try {
+			for (String line = r.readLine(); line != null; line = r.readLine()) {
+				sb.append(line);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return sb.toString();
 	}
 
