@@ -64,6 +64,7 @@ public class SchoolApiExt extends SchoolApi {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new SchoolException("网络连接失败: " + e.getMessage());
 		}
 		return response;
 	}
@@ -78,7 +79,7 @@ public class SchoolApiExt extends SchoolApi {
 
 		JSONArray array = obj.optJSONArray("msglist");
 
-		int len = array.length();
+		int len = array == null ? 0 : array.length();
 
 		List<Topic> topiclist = new ArrayList<Topic>();
 
