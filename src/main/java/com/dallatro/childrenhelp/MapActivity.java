@@ -173,7 +173,7 @@ public class MapActivity extends DefaultActivity implements
 		Button title_right_btn = (Button) findViewById(R.id.title_right_btn);
 		title_txt.setText("安全追踪");
 		title_right_btn.setText("用户");
-		title_right_btn.setBackgroundColor(0x60CDF6);
+		title_right_btn.setBackgroundColor(0xFF60CDF6);
 		title_left_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
