@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Y1: the app starts at the login screen and each kind of user lands on its home tabs. */
+/** The app starts at the login screen and each kind of user lands on its home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
 
-/** Y2 register and reset a password, Y3 change password: from the login screen against the stand-ins. */
+/** Register and reset a password, change password: from the login screen against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -64,7 +64,7 @@ public class AccountJobsTest {
 		type(form, R.id.input_password_again, again);
 	}
 
-	/** Y2: a teacher and a parent register new numbers; a parent resets the password and logs in with the new one. */
+	/** A teacher and a parent register new numbers; a parent resets the password and logs in with the new one. */
 	@Test
 	public void registerThenResetPassword() throws Exception {
 		try {
@@ -112,7 +112,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** Y2 refusals: no code asked for, an empty code, mismatched passwords, a wrong code, a registered number. */
+	/** Refusals: no code asked for, an empty code, mismatched passwords, a wrong code, a registered number. */
 	@Test
 	public void resetAndRegisterRefusals() throws Exception {
 		LoginActivity login = launcher();
@@ -145,7 +145,7 @@ public class AccountJobsTest {
 		open(NewMainActivity.class);
 	}
 
-	/** Y3 from the home's slide menu through the settings screen. */
+	/** From the home's slide menu through the settings screen. */
 	static Activity changePassword(String oldPwd, String newPwd) throws Exception {
 		Activity home = open(NewMainActivity.class);
 		shown(decor(home), R.id.back).performClick();
@@ -160,7 +160,7 @@ public class AccountJobsTest {
 		return change;
 	}
 
-	/** Y3: the teacher changes the password; the login screen's remembered password then logs in. */
+	/** The teacher changes the password; the login screen's remembered password then logs in. */
 	@Test
 	public void changePasswordKeepsRememberedLogin() throws Exception {
 		try {
@@ -177,7 +177,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** Y3 refusals: a wrong old password shows the server's message; mismatched new ones stay on the screen. */
+	/** Refusals: a wrong old password shows the server's message; mismatched new ones stay on the screen. */
 	@Test
 	public void changePasswordRefusals() throws Exception {
 		login(launcher(), "13800000001", "123456");
@@ -191,7 +191,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Helpers of the issue-6 tests. The screens run as the system runs them: one that opens over
+	 * Helpers of these tests. The screens run as the system runs them: one that opens over
 	 * another stops it, a finished one is destroyed and the one under it comes back, so only the
 	 * screen in front takes task results.
 	 */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
 
-/** Y14: the chat screens, from the messages tab, with two accounts on the IM stand-in. */
+/** The chat screens, from the messages tab, with two accounts on the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
 

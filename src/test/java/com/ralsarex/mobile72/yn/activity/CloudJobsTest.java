@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServers;
 
-/** Y20-Y22, Y28: the resource cloud, the network disk, my apps and the recommended ones, micro-lessons. */
+/** The resource cloud, the network disk, my apps and the recommended ones, micro-lessons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")  // a tall screen lays out whole pages of the lists
 public class CloudJobsTest {
@@ -77,7 +77,7 @@ public class CloudJobsTest {
 	}
 
 	@Test
-	public void y20ResourceCloudSignInSettingsAndList() throws Exception {
+	public void resourceCloudSignInSettingsAndList() throws Exception {
 		Activity home = home("13800000002");
 		home.findViewById(R.id.tab_two).performClick();
 		home.findViewById(R.id.sub_item6).performClick();
@@ -125,7 +125,7 @@ public class CloudJobsTest {
 	}
 
 	@Test
-	public void y21NetworkDiskDownloadAndOpen() throws Exception {
+	public void networkDiskDownloadAndOpen() throws Exception {
 		Activity home = discover("13800000001");
 		tapCell((AbsListView) home.findViewById(R.id.main_grid), 7, false);  // 个人网盘, after the community sign-in
 		Activity disk = next(NetworkDiskActivity.class);
@@ -165,7 +165,7 @@ public class CloudJobsTest {
 	}
 
 	@Test
-	public void y22MyAppsAndRecommendedApps() throws Exception {
+	public void myAppsAndRecommendedApps() throws Exception {
 		Activity home = home("13800000002");
 		home.findViewById(R.id.menu_four_relayout).performClick();  // 我的应用 in the slide menu
 		ActivityController<NewMyAppActivity> mine = Robolectric.buildActivity(NewMyAppActivity.class, started()).setup();
@@ -205,7 +205,7 @@ public class CloudJobsTest {
 	}
 
 	@Test
-	public void y28MicroLessonsPlay() throws Exception {
+	public void microLessonsPlay() throws Exception {
 		Activity home = discover("13800000002");
 		tapCell((AbsListView) home.findViewById(R.id.main_grid), 9, false);  // 微课
 		Activity lessons = next(WeiKeiActivity.class);

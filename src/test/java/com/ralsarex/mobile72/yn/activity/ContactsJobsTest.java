@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
 
-/** Y9-Y12: phone books, the address book and praise, ordering a phone book, teacher P2P dial and family numbers. */
+/** Phone books, the address book and praise, ordering a phone book, teacher P2P dial and family numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 	static final String TEACHER = "13800000001", PARENT = "13800000002", PARENT2 = "13800000004";
@@ -131,7 +131,7 @@ public class ContactsJobsTest {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** Y9: a teacher's open class book: A-Z sections and letter bar, search, call log, dial an open number, invite the others. */
+	/** A teacher's open class book: A-Z sections and letter bar, search, call log, dial an open number, invite the others. */
 	@Test
 	public void phoneBook() throws Exception {
 		s.school.setPaid(TEACHER, true, false);
@@ -190,7 +190,7 @@ public class ContactsJobsTest {
 		return list;
 	}
 
-	/** Y10: a parent's address book (write an SMS, dial); a parent praises a teacher, once. */
+	/** A parent's address book (write an SMS, dial); a parent praises a teacher, once. */
 	@Test
 	public void addressBookAndPraise() throws Exception {
 		Activity home = schoolTab(PARENT2);
@@ -245,7 +245,7 @@ public class ContactsJobsTest {
 		return page;
 	}
 
-	/** Y11: a parent orders the class book: pending, it stays closed until the operator opens it (paid). */
+	/** A parent orders the class book: pending, it stays closed until the operator opens it (paid). */
 	@Test
 	public void orderClassPhoneBook() throws Exception {
 		schoolTab(PARENT2).findViewById(R.id.sub_item1).performClick();
@@ -267,13 +267,13 @@ public class ContactsJobsTest {
 		assertTrue(screen(book).contains("班级电话本\n"));
 	}
 
-	/** Y11: the intro screens lead to the order forms; a teacher orders the school book, which stays closed. */
+	/** The intro screens lead to the order forms; a teacher orders the school book, which stays closed. */
 	@Test
 	public void orderSchoolPhoneBook() throws Exception {
 		Activity home = schoolTab(TEACHER);
 		Topic topic = new Topic();
 		topic.setId(1087637);
-		ArticleListActivity.start(home, topic);  // the topic screen's article list (Y16)
+		ArticleListActivity.start(home, topic);  // the topic screen's article list
 		Activity articles = next(ArticleListActivity.class);
 		articles.findViewById(R.id.sub_item1).performClick();
 		Activity intro = next(NewClassPhoneNumsActivity.class);
@@ -320,7 +320,7 @@ public class ContactsJobsTest {
 		shadowOf(dial).receiveResult(request, shadowOf(edit).getResultCode(), null);
 	}
 
-	/** Y12: a teacher dials a student's parents, then adds, dials, edits and deletes a family number. */
+	/** A teacher dials a student's parents, then adds, dials, edits and deletes a family number. */
 	@Test
 	public void p2pDialAndFamilyNumbers() throws Exception {
 		// nothing in the app opens this screen: its plain Intent, from a teacher's home

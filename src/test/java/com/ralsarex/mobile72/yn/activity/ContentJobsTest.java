@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
 
-/** Y15-Y19: the school tab, topics and articles, school news, the class circle, subscriptions. */
+/** The school tab, topics and articles, school news, the class circle, subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")  // a tall screen lays out whole pages of the lists
 public class ContentJobsTest {
@@ -57,7 +57,7 @@ public class ContentJobsTest {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		s = servers();
-		// 科学探索 (subscribed in Y16) gets more articles than a page holds, the newest first
+		// 科学探索 (subscribed in the topics test) gets more articles than a page holds, the newest first
 		for (int i = 1; i <= 30; i++)
 			s.school.addArticle(1087642, "科学小实验" + i, String.format("2024-03-%02d 08:00:00", i), i == 29 ? "1" : "0",
 					i == 29 ? "http://www.example.com/science/29.html" : "把鸡蛋&nbsp;放进盐水里" + i);
@@ -131,7 +131,7 @@ public class ContentJobsTest {
 	}
 
 	@Test
-	public void y15SchoolTabShowsNewsAndEntries() throws Exception {
+	public void schoolTabShowsNewsAndEntries() throws Exception {
 		Activity home = home("13800000002");
 		home.findViewById(R.id.tab_two).performClick();
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.base_pull_list)).getRefreshableView();
@@ -166,7 +166,7 @@ public class ContentJobsTest {
 
 	/** A teacher's phone books follow their open state: not opened, then opened (paid). */
 	@Test
-	public void y15TeacherPhoneBooksByOpenState() throws Exception {
+	public void teacherPhoneBooksByOpenState() throws Exception {
 		Activity home = home("13800000001");
 		home.findViewById(R.id.tab_two).performClick();
 		home.findViewById(R.id.sub_item1).performClick();
@@ -208,7 +208,7 @@ public class ContentJobsTest {
 	}
 
 	@Test
-	public void y16TopicsSubscribeAndRead() throws Exception {
+	public void topicsSubscribeAndRead() throws Exception {
 		Activity home = home("13800000002");
 		TopicActivity.start(home, 1);
 		Activity topics = next(TopicActivity.class);
@@ -268,7 +268,7 @@ public class ContentJobsTest {
 	}
 
 	@Test
-	public void y17SchoolNewsPagedCachedAndDetail() throws Exception {
+	public void schoolNewsPagedCachedAndDetail() throws Exception {
 		Activity home = home("13800000002");
 		home.startActivity(new Intent(home, SchoolNewsActivity.class));  // no screen opens it: the app's intent
 		Activity news = next(SchoolNewsActivity.class);
@@ -291,7 +291,7 @@ public class ContentJobsTest {
 	}
 
 	@Test
-	public void y18ClassCircleCommentPraiseAndWrite() throws Exception {
+	public void classCircleCommentPraiseAndWrite() throws Exception {
 		Activity home = home("13800000002");
 		home.findViewById(R.id.tab_two).performClick();
 		home.findViewById(R.id.sub_item5).performClick();
@@ -334,7 +334,7 @@ public class ContentJobsTest {
 	}
 
 	@Test
-	public void y19SubscriptionsAndInfo() throws Exception {
+	public void subscriptionsAndInfo() throws Exception {
 		Activity home = home("13800000002");
 		home.findViewById(R.id.tab_two).performClick();
 		home.findViewById(R.id.sub_item3).performClick();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Y4 home (new and old) and Y5 messages tab, from the login screen against the stand-ins. */
+/** Home (new and old) and messages tab, from the login screen against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -52,7 +52,7 @@ public class HomeJobsTest {
 		servers();
 	}
 
-	/** Y4: each tab's back button opens the slide menu, which shows the user and opens its entries. */
+	/** Each tab's back button opens the slide menu, which shows the user and opens its entries. */
 	@Test
 	public void slideMenuOpensFromEachTabAndLeadsToItsEntries() throws Exception {
 		NewMainActivity home = home("13800000001");
@@ -77,7 +77,7 @@ public class HomeJobsTest {
 		assertEquals("该功能暂未开放！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** Y4 visitor menu: named 游客, feedback refused, its settings entry logs out to the login screen. */
+	/** Visitor menu: named 游客, feedback refused, its settings entry logs out to the login screen. */
 	@Test
 	public void visitorMenuRefusesFeedbackAndLogsOut() throws Exception {
 		NewMainActivity home = home("13800000009");
@@ -92,7 +92,7 @@ public class HomeJobsTest {
 		assertEquals(0, new DataSource(home).getAccounts().length);
 	}
 
-	/** Y4: the old home shows its class space, study space and personal settings grids and opens their entries. */
+	/** The old home shows its class space, study space and personal settings grids and opens their entries. */
 	@Test
 	public void oldHomeShowsItsGridsAndOpensTheirEntries() throws Exception {
 		MainActivity old = open(MainActivity.class, new Intent(home("13800000001"), MainActivity.class));
@@ -122,7 +122,7 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Y4: 培训 says there is none until a training notice brings its page; 发现 shows the study entries. */
+	/** 培训 says there is none until a training notice brings its page; 发现 shows the study entries. */
 	@Test
 	public void trainingAndFindTabsShowWhatTheyAreFor() throws Exception {
 		NewMainActivity home = home("13800000002");
@@ -141,7 +141,7 @@ public class HomeJobsTest {
 		assertEquals(url, shadowOf((WebView) shown(decor(old), R.id.train_web)).getLastLoadedUrl());
 	}
 
-	/** Y5: the IM service's counters show and clear when opened; the banner shows the news API's articles; search. */
+	/** The IM service's counters show and clear when opened; the banner shows the news API's articles; search. */
 	@Test
 	public void messagesTabCountersBannerAndSearch() throws Exception {
 		NewMainActivity home = home("13800000001");

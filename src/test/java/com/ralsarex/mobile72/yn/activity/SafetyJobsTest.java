@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
 
-/** Y24 the safety tab and attendance, Y25 opening the safety service. */
+/** The safety tab and attendance, opening the safety service. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyJobsTest {
 	static final String TEACHER = "13800000001", PARENT = "13800000002", PARENT2 = "13800000004";
@@ -79,7 +79,7 @@ public class SafetyJobsTest {
 		return records;
 	}
 
-	/** Y24: a parent reads a month of the child's card swipes, by day; the watch entry; teachers are sent away. */
+	/** A parent reads a month of the child's card swipes, by day; the watch entry; teachers are sent away. */
 	@Test
 	public void attendance() throws Exception {
 		Activity home = safeTab(PARENT);
@@ -92,7 +92,7 @@ public class SafetyJobsTest {
 		idle();
 		assertTrue(screen(records).contains("考勤\n月份：\n2024年03月\n2024-03-01\n07:40:00\n进校\n16:30:00\n离校\n2024-03-04\n"));
 
-		home.findViewById(R.id.layout_address).performClick();  // the watch module (issue W)
+		home.findViewById(R.id.layout_address).performClick();  // the watch module
 		Intent watch = shadowOf(home).getNextStartedActivity();
 		assertEquals(DeviceManageActivity.class.getName(), watch.getComponent().getClassName());
 		assertEquals(PARENT, watch.getStringExtra("telNum"));
@@ -106,7 +106,7 @@ public class SafetyJobsTest {
 			assertNotEquals(NewCardRecordActivity.class.getName(), i.getComponent().getClassName());
 	}
 
-	/** Y24: a parent of two chooses the child whose attendance is shown. */
+	/** A parent of two chooses the child whose attendance is shown. */
 	@Test
 	public void attendanceOfTheChosenChild() throws Exception {
 		Activity records = records(safeTab(PARENT2));
@@ -136,7 +136,7 @@ public class SafetyJobsTest {
 		device.findViewById(R.id.submit).performClick();
 	}
 
-	/** Y25: phone and code, then device and SIM; the order stays pending until the operator opens it (paid). */
+	/** Phone and code, then device and SIM; the order stays pending until the operator opens it (paid). */
 	@Test
 	public void openSafetyService() throws Exception {
 		LoginActivity login = launcher();

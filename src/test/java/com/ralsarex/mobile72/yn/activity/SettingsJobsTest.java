@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
 
-/** Y23 settings, feedback, skins, guide pages and the avatar screen, from the login screen against the stand-ins. */
+/** Settings, feedback, skins, guide pages and the avatar screen, from the login screen against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -69,7 +69,7 @@ public class SettingsJobsTest {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	/** Y23: about shows the version, clear cache empties the stored data, logout goes back to the login screen. */
+	/** About shows the version, clear cache empties the stored data, logout goes back to the login screen. */
 	@Test
 	public void aboutClearCacheAndLogout() throws Exception {
 		menu("13800000001").findViewById(R.id.left_menu_layout_set).performClick();
@@ -92,7 +92,7 @@ public class SettingsJobsTest {
 		assertEquals("", ((EditText) login.findViewById(R.id.input_username)).getText().toString());
 	}
 
-	/** Y23 update check against the stand-in's current, newer and forced versions (the app is 1.0). */
+	/** Update check against the stand-in's current, newer and forced versions (the app is 1.0). */
 	@Test
 	public void updateCheckAnswersCurrentNewerAndForced() throws Exception {
 		try {
@@ -122,7 +122,7 @@ public class SettingsJobsTest {
 		}
 	}
 
-	/** Y23 feedback: an empty one is refused on screen; a written one reaches the server. */
+	/** Feedback: an empty one is refused on screen; a written one reaches the server. */
 	@Test
 	public void feedbackRefusesEmptyAndSends() throws Exception {
 		menu("13800000002").findViewById(R.id.menu_five_relayout).performClick();
@@ -141,7 +141,7 @@ public class SettingsJobsTest {
 		return ((ColorDrawable) shown(decor(a), R.id.title_bar).getBackground()).getColor();
 	}
 
-	/** Y23 from the old home's settings: the chosen skin is kept and colours the title bars; the guide pages close. */
+	/** From the old home's settings: the chosen skin is kept and colours the title bars; the guide pages close. */
 	@Test
 	public void skinChoiceIsKeptAndGuidePagesClose() throws Exception {
 		MainActivity old = open(MainActivity.class, new Intent(home("13800000001"), MainActivity.class));
@@ -182,7 +182,7 @@ public class SettingsJobsTest {
 		return open(AvatarSettingActivity.class, pick);
 	}
 
-	/** Y23 avatar: a cancelled album uploads nothing; a picture from the album goes up (community sign-in first). */
+	/** Avatar: a cancelled album uploads nothing; a picture from the album goes up (community sign-in first). */
 	@Test
 	public void avatarFromTheAlbumIsUploaded() throws Exception {
 		NewMainActivity home = menu("13800000001");

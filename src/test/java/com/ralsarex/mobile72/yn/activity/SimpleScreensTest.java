@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Y29 the image viewer and Y30 the static pages, opened from a logged-in app with the Intents the code builds. */
+/** The image viewer and the static pages, opened from a logged-in app with the Intents the code builds. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleScreensTest {
 
@@ -57,7 +57,7 @@ public class SimpleScreensTest {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
 	}
 
-	/** Y29: a file and an http image are shown; the edit mode hands the image back. */
+	/** A file and an http image are shown; the edit mode hands the image back. */
 	@Test
 	public void imageViewerShowsFileAndWebImagesAndReturnsTheEdited() throws Exception {
 		byte[] png = png();
@@ -94,7 +94,7 @@ public class SimpleScreensTest {
 		return screen(open(cls, new Intent(from, cls)));
 	}
 
-	/** Y30: each static page opened with an explicit Intent shows its content, and its links lead on. */
+	/** Each static page opened with an explicit Intent shows its content, and its links lead on. */
 	@Test
 	public void staticPagesShowTheirContent() throws Exception {
 		NewMainActivity home = home("13800000001");

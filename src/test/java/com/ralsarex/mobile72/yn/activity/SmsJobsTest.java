@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServers;
 
-/** Y6-Y8: the home-school SMS boxes, writing and replying, and the new-message alerts. */
+/** The home-school SMS boxes, writing and replying, and the new-message alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsJobsTest {
 	static final String TEACHER = "13800000001", PARENT = "13800000002", PARENT2 = "13800000004",
@@ -219,10 +219,10 @@ public class SmsJobsTest {
 		return ((TextView) row.findViewById(R.id.item_content)).getCurrentTextColor() == 0xff000000;
 	}
 
-	// ---- Y6 boxes ----
+	// ---- boxes ----
 
 	@Test
-	public void y6ParentBoxesPageFavouriteAndPickMonth() throws Exception {
+	public void parentBoxesPageFavouriteAndPickMonth() throws Exception {
 		SchoolApiExt teacher = api(TEACHER);
 		for (int i = 1; i <= 26; i++) send(teacher, 10001, 2, "20001", "分页通知" + i);
 
@@ -268,7 +268,7 @@ public class SmsJobsTest {
 
 	/** Job SMS of a teacher: unread marks, the job favourites box and its search, the cache, the home search. */
 	@Test
-	public void y6TeacherReadMarksSearchAndCache() throws Exception {
+	public void teacherReadMarksSearchAndCache() throws Exception {
 		String a = "教研会A" + System.nanoTime(), b = "教研会B" + System.nanoTime();
 		SchoolApiExt wang = api(TEACHER2), zhang = api(TEACHER);
 		send(wang, 10002, 1, "10001", a);
@@ -321,7 +321,7 @@ public class SmsJobsTest {
 		assertTrue(contents(list(offline)).contains(a));
 	}
 
-	// ---- Y7 write and reply ----
+	// ---- write and reply ----
 
 	/** The teacher's compose screen with its contacts synced and the drawer open. */
 	WriteSmsActivity compose(Activity home, int entry) throws Exception {
@@ -340,7 +340,7 @@ public class SmsJobsTest {
 	}
 
 	@Test
-	public void y7TeacherWritesParentsReply() throws Exception {
+	public void teacherWritesParentsReply() throws Exception {
 		String text = "请按时完成作业" + System.nanoTime(), answer = "收到，谢谢老师" + System.nanoTime();
 		Activity home = home(TEACHER);
 		WriteSmsActivity write = compose(home, R.id.sendmsg_layout);
@@ -388,7 +388,7 @@ public class SmsJobsTest {
 
 	/** The picker offers only parents who ordered the SMS service; no receiver or no text is refused. */
 	@Test
-	public void y7RefusalsAndOrderedContacts() throws Exception {
+	public void refusalsAndOrderedContacts() throws Exception {
 		String text = "周五放学提前" + System.nanoTime(), job = "教研组会议" + System.nanoTime();
 		s.school.setSmsOrdered(PARENT2, false);
 		Activity home = home(TEACHER);
@@ -429,7 +429,7 @@ public class SmsJobsTest {
 		assertEquals(1, inbox(TEACHER2, QuerySmsType.JS, job).size());
 	}
 
-	// ---- Y8 alerts ----
+	// ---- alerts ----
 
 	/**
 	 * The personal settings tab of the old home screen (opened as the lottery and topic screens open it). The
@@ -476,7 +476,7 @@ public class SmsJobsTest {
 	}
 
 	@Test
-	public void y8RateSchedulesPullThatNotifies() throws Exception {
+	public void rateSchedulesPullThatNotifies() throws Exception {
 		Activity main = settings(PARENT);
 		chooseRate(main, 2);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
@@ -500,7 +500,7 @@ public class SmsJobsTest {
 
 	/** Off at first, 5 and 30 minutes, off again; the rate shown changes nothing; after a logout a pull does nothing. */
 	@Test
-	public void y8RatesAndPullWithoutAccount() throws Exception {
+	public void ratesAndPullWithoutAccount() throws Exception {
 		Activity main = settings(TEACHER);
 		assertEquals("关闭提醒", chooseRate(main, -1));  // OK on the rate shown changes nothing
 		assertTrue(alarms().getScheduledAlarms().isEmpty());

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stub.StubServers;
 import stub.im.ImServer;
 
-/** Y13: the IM service (ChatService) against the class-work and IM stand-ins, as the app binds it. */
+/** The IM service (ChatService) against the class-work and IM stand-ins, as the app binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Y27: the lottery hub, its draws by the stand-in's clock and record, and my prizes. */
+/** The lottery hub, its draws by the stand-in's clock and record, and my prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Y26: a parent sees the child's current position, then its track of a chosen day (LBS stand-in, lbs.json). */
+/** A parent sees the child's current position, then its track of a chosen day (LBS stand-in, lbs.json). */
 @RunWith(RobolectricTestRunner.class)
 public class ChildLocationTest {
 
