@@ -59,7 +59,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 	public Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case FileHelper.MSG_START:
 				downloadStarting = false;
 				// Clear the stop flag before each new download, because the cancel button sets it
 				// to true.
@@ -94,14 +94,14 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 					if (dialog.isShowing()) {
 					}
 				}
-			case 2:
+			case FileHelper.MSG_PROGRESS:
 				if (dialog != null && dialog.isShowing() && fileHelper.fileSize > 0) {
 					// Integer percent: for example, 512 of 2048 gives 512 * 100 / 2048 = 25.
 					dialog.setProgress((int) ((long) fileHelper.downLoadFileSize * 100
 							/ fileHelper.fileSize));
 				}
 				break;
-			case 3:
+			case FileHelper.MSG_DONE:
 				downloadStarting = false;
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -113,7 +113,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 				// Redraw the rows so the finished file's button switches to 已下载.
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 4:
+			case FileHelper.MSG_FAIL:
 				downloadStarting = false;
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -353,7 +353,7 @@ public class NetworkDiskListActivity extends SchoolListActivity {
 									// reported through message 4, the same as a failed download.
 									if (!isInsideFolder(mApp.getWorkspaceDownload(),
 											disk.file_name)) {
-										mhandler.sendEmptyMessage(4);
+										mhandler.sendEmptyMessage(FileHelper.MSG_FAIL);
 										return;
 									}
 									try {

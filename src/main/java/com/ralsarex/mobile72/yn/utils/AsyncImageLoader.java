@@ -151,7 +151,7 @@ public class AsyncImageLoader {
 				File tmpFile = null;
 				try
 				{
-					in = (InputStream) urlConnection.getInputStream();
+					in = urlConnection.getInputStream();
 					if (!f.exists() && in != null)
 					{
 						// Written to a temporary file in the same directory, then renamed to f.
