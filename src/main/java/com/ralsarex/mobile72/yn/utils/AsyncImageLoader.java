@@ -8,12 +8,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -116,20 +114,6 @@ public class AsyncImageLoader {
     }
     
     
-    /**
-     * Creates missing parent directories and an empty file; an existing file is left as it is.
-     */
-    public static void createNewFile(File f) throws Exception
-    {
-    	if (!f.getParentFile().exists())
-    	{
-    		f.getParentFile().mkdirs();
-    	}
-    	if (!f.exists())
-    	{
-    		f.createNewFile();
-    	}
-    }
     protected Drawable loadImageFromUrl(String userid,String url) {
     	Drawable drawable = null;
     	try
@@ -174,8 +158,8 @@ public class AsyncImageLoader {
 				}
 				finally
 				{
-					closeQuietly(out);
-					closeQuietly(in);
+					CacheUtil.closeQuietly(out);
+					CacheUtil.closeQuietly(in);
 					if (tmpFile != null && tmpFile.exists())
 					{
 						tmpFile.delete();
@@ -216,19 +200,6 @@ public class AsyncImageLoader {
 		}
 		return drawable;
 		
-    }
-    private static void closeQuietly(Closeable c)
-    {
-    	if (c != null)
-    	{
-    		try
-    		{
-    			c.close();
-    		}
-    		catch (IOException e)
-    		{
-    		}
-    	}
     }
     public interface FileDirProvider {
 		String root = Environment.getExternalStorageDirectory() + "/xxt_yn/";

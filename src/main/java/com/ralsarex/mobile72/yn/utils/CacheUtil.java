@@ -84,7 +84,7 @@ public class CacheUtil {
 		return new File(context.getFilesDir(), name + SUFFIX);
 	}
 
-	private static void closeQuietly(java.io.Closeable c) {
+	static void closeQuietly(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
