@@ -21,7 +21,6 @@ import com.dallatro.Util.Util;
 import com.dallatro.childrenhelp.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,11 +193,6 @@ public class MsgAdapter extends BaseAdapter {
 										
 									}
 									
-								} catch (FileNotFoundException e) {
-									e.printStackTrace();
-									player.reset();
-									canStart = true;
-									Toast.makeText(mcontext, "录音播放失败", Toast.LENGTH_LONG).show();
 								} catch (IOException e) {
 									e.printStackTrace();
 									player.reset();

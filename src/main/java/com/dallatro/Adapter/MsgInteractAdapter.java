@@ -22,7 +22,6 @@ import com.dallatro.Util.Util;
 import com.dallatro.childrenhelp.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +114,6 @@ public class MsgInteractAdapter extends BaseAdapter {
                                 anim.stop();
                                 canStart = true;
                             }
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                            player.reset();
-                            canStart = true;
-                            Toast.makeText(MsgInteractAdapter.this.mcontext, "录音播放失败", Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                             player.reset();
