@@ -128,10 +128,7 @@ public class NewOrderClassPhoneActivity extends SchoolActivity
 				{
 					// The notice dialog is shown only after validation passes and does not wait
 					// for the request result; confirming it finishes the activity.
-					submit();
-					if (TextUtils.isEmpty(userNameEt.getEditableText().toString())
-							|| TextUtils.isEmpty(dentifyEt.getEditableText().toString())
-							|| !openClassPhoneCheck.isChecked())
+					if (!submit())
 					{
 						return;
 					}
@@ -270,9 +267,10 @@ public class NewOrderClassPhoneActivity extends SchoolActivity
 
 	/**
 	 * Validates in order: phone non-empty, code non-empty, clause box ticked. The typed phone is
-	 * only checked; the request uses the account's user id and type.
+	 * only checked; the request uses the account's user id and type. Returns whether the order
+	 * was sent.
 	 */
-	private void submit()
+	private boolean submit()
 	{
 		String userName = userNameEt.getEditableText().toString();
 		if (TextUtils.isEmpty(userName))
@@ -296,12 +294,14 @@ public class NewOrderClassPhoneActivity extends SchoolActivity
 					  {
 							e.printStackTrace();
 					  }
+					  return true;
 				} else
 				{
 					UIUtilities.showToast(this, R.string.affirm_clause);
 				}
 			}
 		}
+		return false;
 	}
 	
 	public static class SubmitingDialgFragment extends ProgressDialogFragment
