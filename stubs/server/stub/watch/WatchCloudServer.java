@@ -41,8 +41,8 @@
 //
 // Pushes. The cloud's pushes reach the app through the platform's IM channel: a {"type":"secure",...,"notify_content"}
 // frame (stub.im.ImServer.pushSecure(userId, title, message, mobile, notifyContent)), which ChatService hands to
-// SchoolApp.startSecureServiceIfNeed, which starts com.dallatro.Service.MessageService and broadcasts
-// "com.dallatro.msg" with extra "msg" = notify_content. notify_content = Base64 (standard alphabet, padded, no line
+// SchoolApp.startSecureServiceIfNeed, which starts com.dallatro.Service.MessageService with extra "msg" =
+// notify_content, or, once it runs, broadcasts "com.dallatro.msg" with that extra. notify_content = Base64 (standard alphabet, padded, no line
 // breaks) of the UTF-8 JSON {"cmd","title","token","dev_id","status","ctime" (unix s),"extras"}, all seven present:
 //   normal_loc / urgent_loc: token = the position's token (urgent_loc makes MapActivity fetch it);
 //   record, sos_record: token = the recording's token; other system cmds (low_bat, arrive, ...): token "";

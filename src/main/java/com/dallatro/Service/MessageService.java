@@ -176,6 +176,15 @@ import org.json.JSONObject;
 		return childrenInfo;
 	}
 
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// The first push comes with the start intent (see SchoolApp.startSecureServiceIfNeed).
+		if (intent != null && intent.hasExtra("msg")) {
+			mHandler.obtainMessage(1, intent.getStringExtra("msg")).sendToTarget();
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
 	public class ServiceReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {

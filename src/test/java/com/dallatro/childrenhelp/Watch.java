@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -14,6 +15,7 @@ import com.dallatro.Dbservice.Entity.ChildrenDeviceInfo;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralsarex.mobile72.yn.AppDriver;
 import com.ralsarex.mobile72.yn.SchoolApp;
 import com.ralsarex.mobile72.yn.activity.NewMainActivity;
 import com.ralsarex.mobile72.yn.data.UserSecureCount;
@@ -148,10 +150,11 @@ final class Watch {
 		back(dm, capture, request);
 	}
 
-	/** A push of the watch cloud (its notify_content) handed to the watch module as the app does. */
+	/** A push of the watch cloud (its notify_content) handed to the watch module as the app does; a watch service it starts is created later on the main thread. */
 	static void push(String notifyContent) {
 		UserSecureCount count = new UserSecureCount();
 		count.setNotify_content(notifyContent);
 		SchoolApp.getInstance().startSecureServiceIfNeed(count);
+		new Handler(Looper.getMainLooper()).post(AppDriver::runWatchService);
 	}
 }

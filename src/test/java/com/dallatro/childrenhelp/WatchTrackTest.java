@@ -13,7 +13,6 @@ import android.widget.*;
 import com.amap.api.maps2d.*;
 import com.dallatro.Dbservice.Control.ChildrenDeviceControl;
 import com.dallatro.Dbservice.Entity.ChildrenDeviceInfo;
-import com.dallatro.Service.MessageService;
 import com.dallatro.Util.Util;
 import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
@@ -60,7 +59,6 @@ public class WatchTrackTest {
 		idle(map);
 		assertTrue(amap(map).getMapScreenMarkers().size() >= 1 + 5); // the current one, then the seed's four reports and this one
 
-		Robolectric.setupService(MessageService.class);
 		push(s.watch.pushSos(LIMING, 25.0398, 102.7215, 35, "昆明市盘龙区北京路356号"));
 		waitFor(() -> screen(map).contains("35%\n紧急定位\n昆明市盘龙区北京路356号"));
 		assertEquals(25.0398, amap(map).getCameraPosition().target.latitude, 1e-5); // the map moved there
@@ -115,7 +113,6 @@ public class WatchTrackTest {
 		assertTrue(screen(chat).contains("今天降温，穿外套"));
 		assertEquals(s.watch.members(LIMING).get(PARENT) + ": 今天降温，穿外套", last(s.watch.chats(LIMING)));
 
-		Robolectric.setupService(MessageService.class);
 		ListView list = chat.findViewById(R.id.msgInteract_list);
 		int rows = list.getAdapter().getCount();
 		push(s.watch.pushChat(LIMING, "0", ""));
@@ -193,7 +190,6 @@ public class WatchTrackTest {
 	@Test
 	public void pushesOfEachKindMoveTheirCounter() throws Exception {
 		MapActivity map = map(PARENT, "李明");
-		Robolectric.setupService(MessageService.class);
 		int sys = row(map).getDeviceSysMsgNum(), chat = row(map).getDeviceChatMsgNum();
 		push(s.watch.pushNormal(LIMING, 25.0452, 102.7065, 90, "昆明市五华区翠湖南路12号"));
 		waitFor(() -> ("" + (sys + 1)).equals(text(map, R.id.sysMsgNum_txt)));

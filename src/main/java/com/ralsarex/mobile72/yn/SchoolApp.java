@@ -8,9 +8,7 @@ import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -246,26 +244,26 @@ public class SchoolApp extends Application {
 
 	/**
 	 * Starts the watch module's MessageService once and hands it the push of count (its
-	 * notify_content) through the broadcast that service listens to.
+	 * notify_content): with the start intent, as the service is created later and registers its
+	 * receiver only then, and through the broadcast that service listens to once it runs.
 	 */
 	public void startSecureServiceIfNeed(UserSecureCount count) {
+		boolean hasPush = count != null && !TextUtils.isEmpty(count.getNotify_content());
 		if (!mIsSecureServiceStarted) {
 			Intent service = new Intent();
 			service.setClassName(this, SECURE_SERVICE_CLASS);
+			if (hasPush) {
+				service.putExtra("msg", count.getNotify_content());
+			}
 			mIsSecureServiceStarted = startService(service) != null;
-		}
-		if (count == null || TextUtils.isEmpty(count.getNotify_content())) {
 			return;
 		}
-		final Intent push = new Intent(msgFlag);
+		if (!hasPush) {
+			return;
+		}
+		Intent push = new Intent(msgFlag);
 		push.putExtra("msg", count.getNotify_content());
-		// Posted, so the service has registered its receiver (in its onCreate) before the push.
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				sendBroadcast(push);
-			}
-		});
+		sendBroadcast(push);
 	}
 
 	private void stopSecureService() {

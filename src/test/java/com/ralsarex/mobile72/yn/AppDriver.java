@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dallatro.Service.MessageService;
 import com.ralsarex.mobile72.yn.activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -39,6 +40,15 @@ public final class AppDriver {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Creates each watch service that the app has started and hands it its start intent, as the system does. */
+	public static void runWatchService() {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (MessageService.class.getName().equals(i.getComponent().getClassName())) {
+				Robolectric.buildService(MessageService.class, i).create().startCommand(0, 1);
+			}
+		}
 	}
 
 	/** Screens started here; the finished ones are destroyed when the next one starts, as the system does. */

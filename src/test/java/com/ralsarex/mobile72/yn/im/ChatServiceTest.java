@@ -187,7 +187,6 @@ public class ChatServiceTest {
 		ChildrenDeviceInfo watch = new ChildrenDeviceInfo();
 		watch.setDeviceId("W13");
 		new ChildrenDeviceControl(app).add(watch);
-		Robolectric.setupService(MessageService.class);
 
 		s.im.pushNotice(20001, "周五下午开家长会", "2");
 		s.im.pushSecure(20001, "安全提醒", "李明已到校", "13800000002", Base64.encodeToString(
@@ -202,6 +201,7 @@ public class ChatServiceTest {
 				shadowOf(notification("家长课堂").contentIntent).getSavedIntent().getStringExtra("train_url"));
 		assertTrue(shadowOf(app).getAllStartedServices().stream()
 				.anyMatch(i -> MessageService.class.getName().equals(i.getComponent().getClassName())));
+		runWatchService(); // the system creates the service it started after the app's push
 		waitFor(() -> new ChildrenDeviceControl(app).Query().get(0).getDeviceSysMsgNum() == 1);
 
 		int before = s.im.heartbeats(20001);
